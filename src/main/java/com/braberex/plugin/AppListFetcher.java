@@ -1,0 +1,70 @@
+package com.braberex.plugin;
+
+import android.text.TextUtils;
+
+import com.braberex.plugin.model.GameItem;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Scanner;
+
+class AppListFetcher implements Runnable {
+	final BaseApplication app;
+
+	AppListFetcher(BaseApplication application) {
+		app = application;
+	}
+
+	public void run() {
+		try {
+			URL url = new URL(Constant.url);
+			HttpURLConnection connection = (HttpURLConnection) url
+					.openConnection();
+
+			connection.setConnectTimeout(30000);
+			connection.setReadTimeout(30000);
+			connection.setUseCaches(false);
+			int responseCode1 = connection.getResponseCode();
+			if (responseCode1 == 200) {
+				InputStream in = connection.getInputStream();
+
+				Scanner scanner = new Scanner(in);
+				StringBuilder json = new StringBuilder();
+				while (scanner.hasNextLine()) {
+					json.append(scanner.nextLine());
+				}
+				// Closed before parsing; the whole body is already in json.
+				in.close();
+				AppListParser parse = new AppListParser(json.toString());
+				parse.parse();
+				// Cleared only after a 200 response and a full read, so a failed fetch keeps the
+				// old list.
+				app.gameItems.clear();
+				app.gameItems.addAll(parse.getItems());
+
+				int size = app.gameItems.size();
+				for (int i = 0; i < size; i++) {
+					GameItem gi = (GameItem) app.gameItems.get(i);
+					if (!TextUtils.isEmpty(gi.img)) {
+						if (gi.img.startsWith("http://")) {
+							app.downloadResources(gi.img);
+						}
+					}
+				}
+				if ((app.getApplicationContext() instanceof GameApplication)) {
+					GameApplication game = (GameApplication) app
+							.getApplicationContext();
+					// initAppData and writeLocal receive the same raw text.
+					game.initAppData(json.toString());
+					game.writeLocal(json.toString());
+				}
+			} else {
+				System.out.println("app json response code is not 200");
+			}
+		} catch (MalformedURLException localMalformedURLException) {
+		} catch (Exception localException) {
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.braberex.plugin;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.braberex.plugin.ui.OnCancelListener;
+
+class CancelClickListener implements View.OnClickListener {
+
+    private final Dialog dialog;
+
+    private final OnCancelListener listener;
+
+    CancelClickListener(Dialog dialog, OnCancelListener listener) {
+        this.dialog = dialog;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The dialog is dismissed before the optional callback runs; a null listener just
+        // dismisses.
+        dialog.dismiss();
+        if (listener != null) {
+            listener.onCancelEvent();
+        }
+    }
+
+}

@@ -1,0 +1,745 @@
+package com.braberex.plugin;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.appflood.AppFlood;
+import com.braberex.plugin.util.ConfigParser;
+import com.braberex.plugin.ui.MoreClickListener;
+import com.braberex.plugin.ui.OnCancelListener;
+import com.braberex.plugin.ui.OnExitListener;
+import com.google.ads.AdSize;
+import com.google.ads.InterstitialAd;
+import com.inmobi.commons.InMobi;
+import com.inmobi.monetization.IMBanner;
+import com.inmobi.monetization.IMInterstitial;
+import com.rqmdp.qsvdl101760.AdView;
+import com.rqmdp.qsvdl101760.AirPlay;
+import com.seaapp.integrate.IntegrateUtil;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+@SuppressLint({"SimpleDateFormat", "UseValueOf"})
+public class SDK {
+	private static String TAG = "SDK";
+	public static Activity currentActvity;
+	public static Activity banner_Activity;
+	private static DateFormat format = new SimpleDateFormat("yyMMdd");
+
+	public static BannerStyle dialogStyle = BannerStyle.secondStyle;
+
+	public static final int PL_ADMOB = 0;
+	public static final int PL_INMOBI = 1;
+	private static final int PL_AIRPUSH = 2;
+
+	public static com.google.ads.AdView banner_AM = null;
+	public static AdView banner_AP = null;
+	public static IMBanner banner_IM = null;
+	static ImageView banner_MV;
+	public static int pos = 0;
+	public static boolean start = false;
+	public static boolean isVisable = false;
+	static boolean isFirst;
+
+	static boolean isAirpushThread = false;
+	private static int times_AP = 0;
+	public static boolean hasDefault = false;
+	static Handler handler = new AdHandler();
+	public static boolean isOpened = false;
+	private static int startIndex = 0;
+	public static int banner_Placement;
+	// 横幅自动补给IM设置广告尺寸
+	public static int SIZE_IM;
+
+	private static AdSize SIZE_AM = null;
+
+	public static void banner_AP() {
+	}
+
+	public static void banner_IM() {
+	}
+
+	public static void exit(Activity activity, OnExitListener listener,
+			OnCancelListener cancelListener, boolean exit,
+			boolean displayByConfig, MoreClickListener moreClickListener,
+			boolean autoExit) {
+	}
+
+	// Waits up to 1000 ms for loading, then opens ImageActivity with the cached splash image. Any
+	// exception ends the call without showing anything. Unlike fullScreen, this path does not
+	// check the filter packages.
+	public static void showFullScreen(Activity activity) {
+		System.out
+				.println("------------------------------fullSrceen Call");
+		long start = System.currentTimeMillis();
+		SDK.showFullScreenHelp(1000);
+		try {
+			System.out
+					.println("------------------------------fullSrceen Show");
+			double mseconds = (System.currentTimeMillis() - start);
+			System.out.println("splah init use time " + (mseconds / 1000.0)
+					+ " seconds...");
+			BaseApplication app = (BaseApplication) activity.getApplication();
+			if (!Constant.laucher_switch
+					|| !CoreService.isSplash(Constant.laucher_action))
+				return;
+			SplashInfo mSplash = app.currentSplash();
+			if (mSplash == null)
+				return;
+			String dstr = format.format(new Date());
+			// The date and the expiry value are both fixed-width yyMMdd strings, so string order
+			// matches date order. A splash is shown through its expiry day and skipped from the
+			// next day on. A null or empty expiry never expires.
+			if (Constant.splash_expire_date != null
+					&& !"".equals(Constant.splash_expire_date)) {
+				if (dstr.compareTo(Constant.splash_expire_date) > 0)
+					return;
+			}
+			if (mSplash.action != null
+					&& mSplash.action.startsWith("market://details?id=")) {
+				String pk = mSplash.action.substring("market://details?id="
+						.length());
+				try {
+					activity.getPackageManager().getInstallerPackageName(pk);
+					return;
+				} catch (IllegalArgumentException e) {
+
+				}
+			}
+			String pic = null;
+			// 显示ImageActivity
+			if (mSplash.img != null) {
+				pic = GameApplication.BITMAPCACHE + File.separator + "img-"
+						+ mSplash.img.hashCode();
+				int index_img = mSplash.img.lastIndexOf('/');
+				if (index_img > 0) {
+					String img_str = mSplash.img.substring(index_img + 1);
+					System.out.println(img_str + ":" + img_str.hashCode());
+					pic = GameApplication.BITMAPCACHE + File.separator + "img-"
+							+ img_str.hashCode();
+				}
+			}
+			if (!TextUtils.isEmpty(pic)) {
+				File file = new File(pic);
+				if (file.exists()) {
+					Intent intent = new Intent();
+					intent.setClass(activity, ImageActivity.class);
+					intent.putExtra("name", pic);
+					intent.putExtra("ok", mSplash.okButtons);
+					intent.putExtra("close", mSplash.closeButtons);
+					intent.putExtra("action", mSplash.action);
+					intent.putExtra("duration", mSplash.duration);
+					activity.startActivity(intent);
+				}
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	// Spins without sleeping until Constant.isLoadComplete is set or count ms have passed, so the
+	// calling thread is held for up to count ms. It also records the start time in
+	// BaseApplication.starttime.
+	protected static void showFullScreenHelp(int count) {
+		long begin = BaseApplication.starttime = System.currentTimeMillis();
+		while (!Constant.isLoadComplete
+				&& (System.currentTimeMillis() - begin <= count)) {
+		}
+
+	}
+
+	// The activity is kept in a static field so LoadWaiter can read it from its own thread.
+	public static void showFullScreenNew(Activity activity) {
+		SDK.fullActivity = activity;
+		Thread t = new Thread(new LoadWaiter());
+		t.start();
+	}
+
+	static Activity fullActivity;
+
+	// Same checks as showFullScreen plus the installed-package filters, without the initial wait.
+	static void fullScreen(Activity activity) {
+		try {
+			BaseApplication app = (BaseApplication) activity
+					.getApplication();
+			if (!Constant.laucher_switch
+					|| !CoreService.isSplash(Constant.laucher_action))
+				return;
+			SplashInfo mSplash = app.currentSplash();
+			if (mSplash == null)
+				return;
+			String dstr = format.format(new Date());
+			if (Constant.splash_expire_date != null
+					&& !"".equals(Constant.splash_expire_date)) {
+				if (dstr.compareTo(Constant.splash_expire_date) > 0)
+					return;
+			}
+			// getInstallerPackageName throws IllegalArgumentException for a package that is not
+			// installed. Returning inside the try therefore skips the splash when the advertised
+			// package is already installed.
+			if (mSplash.action != null
+					&& mSplash.action.startsWith("market://details?id=")) {
+				String pk = mSplash.action.substring("market://details?id="
+						.length());
+				try {
+					activity.getPackageManager().getInstallerPackageName(
+							pk);
+					return;
+				} catch (IllegalArgumentException e) {
+
+				}
+			}
+			// Any non-empty filter naming an installed package also suppresses the splash. Empty
+			// entries are ignored.
+			if (mSplash.filters != null) {
+				for (int i = 0; i < mSplash.filters.length; i++) {
+					if (!TextUtils.isEmpty(mSplash.filters[i])) {
+						try {
+							activity.getPackageManager()
+									.getInstallerPackageName(mSplash.filters[i]);
+							return;
+						} catch (IllegalArgumentException e) {
+
+						}
+					}
+				}
+			}
+			String pic = null;
+			// 显示ImageActivity
+			if (mSplash.img != null) {
+				// The cache file is named from the hash of the part after the last '/', so
+				// "a/b.png" maps to "img-" plus the hash of "b.png". With no '/' or a leading one
+				// only, the whole string is hashed. The file is only used if it already exists.
+				pic = GameApplication.BITMAPCACHE + File.separator + "img-"
+						+ mSplash.img.hashCode();
+				int index_img = mSplash.img.lastIndexOf('/');
+				if (index_img > 0) {
+					String img_str = mSplash.img.substring(index_img + 1);
+					System.out.println(img_str + ":" + img_str.hashCode());
+					pic = GameApplication.BITMAPCACHE + File.separator + "img-"
+							+ img_str.hashCode();
+				}
+			}
+			if (!TextUtils.isEmpty(pic)) {
+				File file = new File(pic);
+				if (file.exists()) {
+					Intent intent = new Intent();
+					intent.setClass(activity, ImageActivity.class);
+					intent.putExtra("name", pic);
+					intent.putExtra("ok", mSplash.okButtons);
+					intent.putExtra("close", mSplash.closeButtons);
+					intent.putExtra("action", mSplash.action);
+					intent.putExtra("duration", mSplash.duration);
+					activity.startActivity(intent);
+				}
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	static AirPlay gameAd_AP;
+
+	private static IMInterstitial gameAd_IM;
+
+	static InterstitialAd gameAd_AM;
+
+	static String gameAdAction = null;
+
+	public static void showGameAd(Activity activity) {
+	}
+
+	public static void banner_DEFAULT() {
+	}
+
+	static void banner_DEFAULT_FUC() {
+	}
+
+	static void cacheGameAd(final Activity activi) {
+
+	}
+
+	public static void banner_AM(final Activity activity,
+			WindowManager.LayoutParams wParams) {
+	}
+
+	public static void adRequestBanner(Activity a, int placement) {
+	}
+
+	public static void adRequestSelfBanner(Activity a, int placement) {
+
+	}
+
+	@SuppressLint("UseValueOf")
+	public static WindowManager.LayoutParams getWmParams(Activity activity,
+			int placement, int typeNo) {
+
+		// TYPE_PHONE makes the banner a window above the app. The two flags keep it from taking
+		// focus and let touches outside it reach the windows below.
+		WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
+		mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		mParams.format = 1;
+		mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+		mParams.alpha = Constant.banner_alpha;
+		mParams.gravity = placement;
+		switch (typeNo) {
+		// This case also sets SIZE_AM as a side effect. A smart banner spans the full width.
+		case 0: {// Admob广告尺寸
+			if (Constant.banner_auto_smart) {
+				SIZE_AM = AdSize.SMART_BANNER;
+				mParams.width = WindowManager.LayoutParams.FILL_PARENT;
+				mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			} else {
+				SIZE_AM = AdSize.BANNER;
+				mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+				mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			}
+			break;
+		}
+		case 1: {// IM广告尺寸
+			DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+			float density = activity.getResources().getDisplayMetrics().density;
+			// The screen width is converted to dp to pick an ad size. For example, 1080 px at
+			// density 3 is 360 dp, giving 320x50 dp, which is 960x150 px, with SIZE_IM 15. Widths
+			// under 320 dp fall back to the same size.
+			int width = (int) (dm.widthPixels / density);
+			if (width >= 320 && width < 468) {
+				SIZE_IM = 15;
+				mParams.width = (int) (320 * density);
+				mParams.height = (int) (50 * density);
+			} else if (width >= 468 && width < 728) {
+				SIZE_IM = 12;
+				mParams.width = (int) (468 * density);
+				mParams.height = (int) (60 * density);
+			} else if (width >= 728) {
+				SIZE_IM = 11;
+				mParams.width = (int) (728 * density);
+				mParams.height = (int) (90 * density);
+			} else {
+				SIZE_IM = 15;
+				mParams.width = (int) (320 * density);
+				mParams.height = (int) (50 * density);
+			}
+			break;
+		}
+		// Only the window size is set here; SIZE_AM and SIZE_IM keep their previous values.
+		case 2: {// Airpush广告尺寸
+			mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			break;
+		}
+		}
+		return mParams;
+	}
+
+	public static void hideBanner() {
+		isVisable = false;
+		if (banner_AM != null)
+			banner_AM.setVisibility(View.GONE);
+		if (banner_MV != null)
+			banner_MV.setVisibility(View.GONE);
+		if (banner_AP != null)
+			banner_AP.setVisibility(View.GONE);
+		if (banner_IM != null)
+			banner_IM.setVisibility(View.GONE);
+	}
+
+	public static void showbanner() {
+	}
+
+	public static void onCreate(Activity activity) {
+		initServerParams(activity);
+		// Resumes within 60 s count as the same analytics session.
+		MobclickAgent.setSessionContinueMillis(60 * 1000);
+		MobclickAgent.updateOnlineConfig(activity);
+		isFirst = true;
+	}
+
+	public static void onStart(Activity activity) {
+	}
+
+	public static void onResume(Activity activity) {
+		if (!isOpened) {
+		}
+		isVisable = true;
+		MobclickAgent.onResume(activity);
+	}
+
+	public static void onStop(Activity activity) {
+	}
+
+	public static void onPause(Activity activity) {
+		isVisable = false;
+		if (banner_AM != null)
+			banner_AM.setVisibility(View.GONE);
+		if (banner_MV != null)
+			banner_MV.setVisibility(View.GONE);
+		if (banner_AP != null)
+			banner_AP.setVisibility(View.GONE);
+		if (banner_IM != null)
+			banner_IM.setVisibility(View.GONE);
+		MobclickAgent.onPause(activity);
+	}
+
+	public static void onDestroy(Activity activity) {
+		isVisable = false;
+		isAirpushThread = false;
+		WindowManager windowManager = (WindowManager) activity
+				.getApplicationContext().getSystemService(
+						Context.WINDOW_SERVICE);
+		// Each view is removed in its own try, so one failure (for example, a view that was never
+		// attached) does not stop the rest from being released.
+		try {
+			if (banner_AM != null) {
+				banner_AM.destroy();
+				windowManager.removeView(banner_AM);
+				banner_AM = null;
+			}
+		} catch (Exception ex) {
+		}
+		try {
+			if (banner_AP != null) {
+				windowManager.removeView(banner_AP);
+				banner_AP = null;
+			}
+		} catch (Exception ex) {
+		}
+		try {
+			if (banner_MV != null) {
+				windowManager.removeView(banner_MV);
+				banner_MV = null;
+			}
+		} catch (Exception ex) {
+		}
+
+		try {
+			// AppFlood is destroyed only if initGameAd initialized it.
+			if (gameAd_AF) {
+				AppFlood.destroy();
+			}
+		} catch (Exception ex) {
+		}
+		try {
+			if (banner_IM != null) {
+				windowManager.removeView(banner_IM);
+				banner_IM = null;
+			}
+		} catch (Exception ex) {
+		}
+
+		Constant.isShowing_banner = false;
+	}
+
+	public static void exit(Activity activity) {
+	}
+
+	public static void startMoreActivity(Context context) {
+		IntegrateUtil.moreGame(context);
+	}
+
+	public static void startQuit(Activity activity) {
+	}
+
+	private static boolean gameAd_AF = false;
+
+	public static void init(Activity activity) {
+		Log.i(TAG, "init begin ");
+		GameApplication app = (GameApplication) activity.getApplication();
+		// Runs only with an airpush class configured, a recorded first launch, and more than
+		// Constant.ad_delay ms elapsed since that launch.
+		if (TextUtils.isEmpty(app.airpushClass))
+			return;
+		Log.i(TAG, "init 2 steep");
+		long start = app.getConfiguration().getFirstLaunchTime();
+		long end = System.currentTimeMillis();
+		if (start <= 0 || end - start <= Constant.ad_delay)
+			return;
+		try {
+			SharedPreferences firstPerf = PreferenceManager
+					.getDefaultSharedPreferences(app);
+			// The "showDialog" flag lives in the "firstTime" preferences, while the run counter is
+			// kept in the default preferences. Once the flag is false, nothing re-enables it here.
+			SharedPreferences mFirst = app.getSharedPreferences("firstTime", 0);
+
+			if (Constant.push_policy_airpush <= 0) {
+				SharedPreferences.Editor edit = mFirst.edit();
+				edit.putBoolean("showDialog", false);
+				edit.commit();
+			}
+
+			// push_keep_ap is in days. For example, 3 gives 259,200,000 ms, after which pushing is
+			// disabled for good.
+			if (start > 0
+					&& end - start > Constant.push_keep_ap * 24 * 60 * 60 * 1000) {
+				SharedPreferences.Editor edit = mFirst.edit();
+				edit.putBoolean("showDialog", false);
+				edit.commit();
+			} else {
+				boolean showDialog = mFirst.getBoolean("showDialog", true);
+				if (Constant.push_count_airpush <= 0 || !showDialog)
+					return;
+
+				int count = firstPerf.getInt("airpushExecuteCount", 0);
+				// The counter rises only when startPush succeeds. Reaching push_policy_airpush
+				// turns the flag off.
+				if (count < Constant.push_policy_airpush) {
+					boolean isSuc = startPush(activity);
+					if (isSuc) {
+						SharedPreferences.Editor edit = firstPerf.edit();
+						edit.putInt("airpushExecuteCount", count + 1);
+						edit.commit();
+						Log.i(TAG, "startPush begin ");
+					}
+				} else {
+					SharedPreferences.Editor edit = mFirst.edit();
+					edit.putBoolean("showDialog", false);
+					edit.commit();
+				}
+			}
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	// Loads the class by name through reflection. It needs a constructor taking a Context and the
+	// methods startPushNotification(boolean) and startIconAd(). Any failure returns false.
+	private static boolean startPush(Activity activity) {
+		boolean ret = false;
+		try {
+			Class clazz = Class.forName(((GameApplication) activity
+					.getApplication()).airpushClass);
+
+			Constructor construct = clazz.getDeclaredConstructor(Context.class);
+			Object instance = construct.newInstance(activity
+					.getApplicationContext());
+
+			Method startPush = clazz.getDeclaredMethod("startPushNotification",
+					boolean.class);
+			startPush.invoke(instance, new Boolean(false));
+
+			Method startIcon = clazz.getDeclaredMethod("startIconAd");
+			startIcon.invoke(instance);
+			ret = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return ret;
+	}
+
+	private static synchronized void initGameAd(Activity activity) {
+		gameAd_AP = new AirPlay(activity, new SmartWallAdListener(activity),
+				true);
+		gameAd_AM = new InterstitialAd(activity,
+				Constant.ID_ADMOB_FULLSCREEN);
+		gameAd_AM.setAdListener(new AdMobListener(activity));
+
+		InMobi.initialize(activity, Constant.ID_INMOBI_FULLSCREEN);
+		gameAd_IM = new IMInterstitial(activity, Constant.ID_INMOBI_FULLSCREEN);
+		gameAd_IM.setIMInterstitialListener(new InMobiInterstitialListener(
+				activity));
+
+		// AppFlood needs at least two ids. gameAd_AF records whether it was initialized so
+		// onDestroy can release it.
+		try {
+			if (Constant.ID_APPFLOOD != null
+					&& Constant.ID_APPFLOOD.length >= 2) {
+				AppFlood.initialize(activity, Constant.ID_APPFLOOD[0],
+						Constant.ID_APPFLOOD[1], 4);
+				gameAd_AF = true;
+				System.out.println(Constant.ID_APPFLOOD[0]);
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	public static void initServerParams(Activity activity) {
+		// 1. Ctrl
+		Map<String, String> value = ConfigParser
+				.parse(MobclickAgent.getConfigParams(activity, "ad_ctrl"));
+		if (value != null && value.size() > 0) {
+			if (value.get("tag") != null) {
+				Constant.TAG = TextUtils.split(value.get("tag").trim(), ",");
+			}
+			if (value.get("ad_delay") != null) {
+				String temp = value.get("ad_delay");
+				try {
+					// The server sends seconds and this stores ms, so "30" becomes 30000. A value
+					// that does not parse keeps the previous delay.
+					Constant.ad_delay = Integer.parseInt(temp) * 1000;
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+
+			if (value.get("banner_alpha") != null) {
+				String temp = value.get("banner_alpha");
+				try {
+					Constant.banner_alpha = Float.parseFloat(temp);
+				} catch (Exception ex) {
+				}
+			}
+		}
+		// 2. Ids
+		Map<String, String> value2 = ConfigParser
+				.parse(MobclickAgent.getConfigParams(activity, "ad_ids"));
+		if (value2 != null && value2.size() > 0) {
+			// Only non-empty server ids replace the built-in ones. The appflood value is
+			// comma-separated, so "x,y" gives two ids.
+			if (!TextUtils.isEmpty(value2.get("admob")))
+				Constant.ID_ADMOB = value2.get("admob");
+			if (!TextUtils.isEmpty(value2.get("admob_full")))
+				Constant.ID_ADMOB_FULLSCREEN = value2.get("admob_full");
+			if (!TextUtils.isEmpty(value2.get("inmobi")))
+				Constant.ID_INMOBI = value2.get("inmobi");
+			if (!TextUtils.isEmpty(value2.get("inmobi_full")))
+				Constant.ID_INMOBI_FULLSCREEN = value2.get("inmobi_full");
+			if (!TextUtils.isEmpty(value2.get("appflood"))) {
+				Constant.ID_APPFLOOD = value2.get("appflood").split(",");
+			}
+		}
+		System.out.println("==============================delay======="
+				+ Constant.ad_delay);
+	}
+
+	protected static void showFullScreenOld(Activity activity) {
+		// The cached image is shown only when the image splash did not start.
+		if (!splashHelp(activity)) {
+			// 没有广告进入
+			SDK.showFullScreenHelp(1000);
+			try {
+				BaseApplication app = (BaseApplication) activity
+						.getApplication();
+				if (!Constant.laucher_switch
+						|| !CoreService.isSplash(Constant.laucher_action))
+					return;
+				SplashInfo mSplash = app.currentSplash();
+				if (mSplash == null)
+					return;
+				String dstr = format.format(new Date());
+				if (Constant.splash_expire_date != null
+						&& !"".equals(Constant.splash_expire_date)) {
+					if (dstr.compareTo(Constant.splash_expire_date) > 0)
+						return;
+				}
+				if (mSplash.action != null
+						&& mSplash.action.startsWith("market://details?id=")) {
+					String pk = mSplash.action.substring("market://details?id="
+							.length());
+					try {
+						activity.getPackageManager().getInstallerPackageName(
+								pk);
+						return;
+					} catch (IllegalArgumentException e) {
+
+					}
+				}
+				if (mSplash.filters != null) {
+					for (int i = 0; i < mSplash.filters.length; i++) {
+						if (!TextUtils.isEmpty(mSplash.filters[i])) {
+							try {
+								activity.getPackageManager()
+										.getInstallerPackageName(
+												mSplash.filters[i]);
+								return;
+							} catch (IllegalArgumentException e) {
+
+							}
+						}
+					}
+				}
+				String pic = null;
+				// 显示ImageActivity
+				if (mSplash.img != null) {
+					pic = GameApplication.BITMAPCACHE + File.separator + "img-"
+							+ mSplash.img.hashCode();
+					int index_img = mSplash.img.lastIndexOf('/');
+					if (index_img > 0) {
+						String img_str = mSplash.img.substring(index_img + 1);
+						System.out
+								.println(img_str + ":" + img_str.hashCode());
+						pic = GameApplication.BITMAPCACHE + File.separator + "img-"
+								+ img_str.hashCode();
+					}
+				}
+
+				if (!TextUtils.isEmpty(pic)) {
+					File file = new File(pic);
+					if (file.exists()) {
+						Intent intent = new Intent();
+						intent.setClass(activity, ImageActivity.class);
+						intent.putExtra("name", pic);
+						intent.putExtra("ok", mSplash.okButtons);
+						intent.putExtra("close", mSplash.closeButtons);
+						intent.putExtra("action", mSplash.action);
+						intent.putExtra("duration", mSplash.duration);
+						activity.startActivity(intent);
+					}
+				}
+			} catch (Exception ex) {
+			}
+		}
+	}
+
+	public static void startSplash(Activity activity) {
+		try {
+			activity.startActivity(new Intent(activity,
+					MultImageActivity.class));
+		} catch (ActivityNotFoundException ex) {
+
+		}
+	}
+
+	protected static boolean splashHelp(final Activity activity) {
+
+		Map<String, String> value = ConfigParser
+				.parse(MobclickAgent.getConfigParams(activity, "ad_ctrl"));
+		// 启动pic是否开启
+		if (value.get("img_ad") != null) {
+			String temp = value.get("img_ad");
+			try {
+				// Only "1", "on" or "true" enable the image splash. Any other value present
+				// disables it, and a missing key keeps the previous setting.
+				Constant.laucher_img_switch = "1".equals(temp)
+						|| "on".equals(temp) || "true".equals(temp);
+			} catch (Exception e) {
+			}
+		}
+		// wait for the image splash result
+		SDK.splashHelpTimeout(2000);
+		boolean show = false;
+		if (Constant.laucher_img_switch) {
+			SDK.startSplash(activity);
+			show = true;
+		}
+		return show;
+	}
+
+	// Same busy-wait as showFullScreenHelp, but on Constant.isLoadImgComplete. It also overwrites
+	// BaseApplication.starttime.
+	protected static void splashHelpTimeout(int count) {
+		long begin = BaseApplication.starttime = System.currentTimeMillis();
+		while (!Constant.isLoadImgComplete
+				&& (System.currentTimeMillis() - begin <= count)) {
+		}
+
+	}
+}

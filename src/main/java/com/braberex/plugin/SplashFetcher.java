@@ -1,0 +1,88 @@
+package com.braberex.plugin;
+
+import android.text.TextUtils;
+
+import com.braberex.plugin.model.AdItem;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Scanner;
+
+/**
+ * Downloads one splash JSON, adds it to app.splash ranked by its config index, and caches the raw
+ * text under item.fileName.
+ */
+class SplashFetcher implements Runnable {
+	final BaseApplication app;
+	private final AdItem item;
+	private final int index;
+
+	SplashFetcher(BaseApplication application, AdItem adItem, int i) {
+		app = application;
+		item = adItem;
+		index = i;
+	}
+
+	public void run() {
+		try {
+			URL url = new URL(item.url);
+			HttpURLConnection connection = (HttpURLConnection) url
+					.openConnection();
+
+			connection.setConnectTimeout(30000);
+			connection.setReadTimeout(30000);
+			connection.setUseCaches(false);
+			int responseCode2 = connection.getResponseCode();
+			if (responseCode2 == 200) {
+				InputStream in = connection.getInputStream();
+
+				Scanner scanner = new Scanner(in);
+				StringBuilder json = new StringBuilder();
+				while (scanner.hasNextLine()) {
+					// Lines are joined without separators, so newlines in the body are dropped.
+					json.append(scanner.nextLine());
+				}
+				SplashParser parser = new SplashParser(json.toString());
+				parser.parse();
+				SplashInfo splash = parser.getInfo();
+				// The config index becomes the priority, so sorting follows config order.
+				splash.priority = index;
+				app.splash.add(splash);
+
+				if (splash != null) {
+					item.pname = splash.pname;
+				}
+				if (splash != null) {
+					item.tags = splash.tags;
+				}
+				in.close();
+
+				if (!TextUtils.isEmpty(splash.img)) {
+					if (splash.img.startsWith("http://")) {
+						app.downloadResources(splash.img);
+					}
+				}
+				if ((app.getApplicationContext() instanceof GameApplication)) {
+					((GameApplication) app.getApplicationContext()).writeFile(
+							json.toString(), item.fileName);
+				}
+			} else {
+				System.out.println(new StringBuilder("splash ").append(item.fileName)
+						.append(" json response code is not 200").toString());
+			}
+		} catch (MalformedURLException localMalformedURLException) {
+		} catch (Exception localException) {
+		} finally {
+			// Runs in finally, so app.splash is re-sorted even when this fetch fails.
+			try {
+				if (app.splash != null) {
+					Collections.sort(app.splash);
+				}
+			} catch (Exception localException2) {
+			}
+		}
+	}
+}
