@@ -2,6 +2,8 @@ package com.braberex.plugin;
 
 import android.text.TextUtils;
 
+import com.braberex.plugin.parser.config.AdConfigParser;
+
 class ConfigLoader implements Runnable {
 	final BaseApplication app;
 	private final String fileName;

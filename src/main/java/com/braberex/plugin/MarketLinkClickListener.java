@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.braberex.plugin.recommend.AdItem;
+import com.braberex.plugin.model.AdItem;
 
 /**
  * Recommend ad click listener to open some page in google play.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.braberex.plugin.ads.AdImage;
+import com.braberex.plugin.model.AdImage;
 
 import java.io.File;
 import java.util.List;
@@ -86,7 +86,7 @@ public class MultImageActivity   extends BaseActivity {
 			int h = 0;
 			for (int i=0;i<currentAds.size();i++) {
 				image =(AdImage) currentAds.get(i);
-				String fn = image.url;
+				String fn = image.img;
 				name = null;
 				// The cache file is "img-" plus the hash of the text after the last '/'. A URL
 				// with no '/' past index 0 is skipped, as is an image not yet cached, so c counts

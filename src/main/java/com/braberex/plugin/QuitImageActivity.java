@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.braberex.plugin.ads.AdImage;
+import com.braberex.plugin.model.AdImage;
 import com.lovegame.jewel.R;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class QuitImageActivity  extends  BaseActivity {
 				int index=-1;
 				for (int i=0;i<currentAds.size();i++) {
 					image =(AdImage) currentAds.get(i);
-					String fn = image.url;
+					String fn = image.img;
 					name = null;
 					index = fn.lastIndexOf('/');
 					if (index>0) {

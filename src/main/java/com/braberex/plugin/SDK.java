@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.appflood.AppFlood;
-import com.braberex.plugin.util.ConfigParser;
+import com.braberex.plugin.resources.ConfigParser;
 import com.braberex.plugin.ui.MoreClickListener;
 import com.braberex.plugin.ui.OnCancelListener;
 import com.braberex.plugin.ui.OnExitListener;

@@ -3,6 +3,7 @@ package com.game.assets;
 import android.util.Log;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetErrorListener;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
@@ -361,7 +362,7 @@ public class Assets extends GdxAction implements AssetErrorListener{
 		}
 	}
 	@Override
-	public void error(String fileName, Class type, Throwable t) {
-		Log.i(TAG, "fileName = " + fileName + " type = " + type + "t" + t.toString());
+	public void error(AssetDescriptor asset, Throwable t) {
+		Log.i(TAG, "fileName = " + asset.fileName + " type = " + asset.type + "t" + t.toString());
 	}
 }

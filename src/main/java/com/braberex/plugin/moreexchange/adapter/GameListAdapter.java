@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.braberex.plugin.util.ResourceUtil;
+import com.braberex.plugin.resources.ResourceUtil;
 import com.braberex.plugin.moreexchange.data.AppData;
 import com.braberex.plugin.ui.AsyncImageView;
 
@@ -57,7 +57,7 @@ public class GameListAdapter extends BaseAdapter {
                 view = convertView;
                 viewHolder = (ViewHolder) view.getTag();
             } else {
-                view = mLayoutInflater.inflate(ResourceUtil.getLayoutId(mContext, "common_more_listitem"), parent, false);
+                view = mLayoutInflater.inflate(ResourceUtil.getLayout(mContext, "common_more_listitem"), parent, false);
                 viewHolder = new ViewHolder(this);
                 viewHolder.appIcon = (AsyncImageView)view.findViewById(ResourceUtil.getId(mContext, "appIcon"));
                 viewHolder.appName = (TextView)view.findViewById(ResourceUtil.getId(mContext, "appName"));

@@ -1,0 +1,13 @@
+package com.braberex.plugin.model;
+
+/**
+ * An image ad read by ImgAdParser; img is the image URL, cached like every downloaded image.
+ */
+public class AdImage {
+	public String img;
+	public String pname;
+	public String packageName;
+	public int width;
+	public int height;
+	public int size;
+}

@@ -1,0 +1,5 @@
+package com.braberex.plugin.ui;
+
+public interface OnCancelListener {
+    void onCancelEvent();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the AppFlood SDK: records set-up and release.
+package com.appflood;
+
+import android.content.Context;
+
+public class AppFlood {
+	public static boolean initialized;
+
+	public static void initialize(Context context, String appKey, String secretKey, int adType) {
+		initialized = true;
+	}
+
+	public static void destroy() {
+		initialized = false;
+	}
+}
