@@ -456,6 +456,8 @@ public class SDK {
 	}
 
 	public static void startQuit(Activity activity) {
+		isOpened = true;
+		activity.startActivity(new Intent(activity, QuitImageActivity.class));
 	}
 
 	private static boolean gameAd_AF = false;
