@@ -17,4 +17,11 @@ public class InterstitialAd implements Ad {
 	public void loadAd(AdRequest request) {
 		loads++;
 	}
+
+	public boolean isReady() {
+		return false;
+	}
+
+	public void show() {
+	}
 }

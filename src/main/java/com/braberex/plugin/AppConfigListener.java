@@ -16,6 +16,7 @@ class AppConfigListener implements UmengOnlineConfigureListener {
 	@Override
 	public void onDataReceived(JSONObject data) {
 		System.out.println("------------------------------config calling");
+		application.onDataLoadComplete();
 		String curVersion = application.getConfiguration().getZipVersion();
 		boolean download = false;
 		boolean delete = false;

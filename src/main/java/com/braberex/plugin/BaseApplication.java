@@ -243,7 +243,7 @@ public class BaseApplication extends Application{
 				while(iterator.hasNext()){
 					AdImage a=(AdImage) iterator.next();
 					try{
-						this.getPackageManager().getPackageInfo(a.packageName, 0);
+						this.getPackageManager().getPackageInfo(a.pname, 0);
 						iterator.remove();
 					}catch(NameNotFoundException nex){
 						
@@ -569,7 +569,7 @@ public class BaseApplication extends Application{
 		}
 		boolean flag=true;
 		filterInstallPackages(2);
-		// Display budget of 600 size units: if the sizes of all imgAds add up to 600 or less, the
+		// Display budget of 600 height units: if the heights of all imgAds add up to 600 or less, the
 		// whole list is returned unchanged.
 		int totalSixHundredCount=600;
 		flag=true;
@@ -578,7 +578,7 @@ public class BaseApplication extends Application{
 		// scan.
 		while(iter.hasNext() && flag){
 			AdImage ai=(AdImage) iter.next();
-			totalSixHundredCount-=ai.size;
+			totalSixHundredCount-=ai.height;
 			if(totalSixHundredCount<0){
 				flag=false;
 			}
@@ -599,7 +599,7 @@ public class BaseApplication extends Application{
 		}
 		//正确的adimage[600]应该是大于或等于600.
 		totalSixHundredCount=0;
-		// Draws until the picked images reach at least 600. For example, sizes of 250 each stop
+		// Draws until the picked images reach at least 600. For example, heights of 250 each stop
 		// after three picks at 750. An empty temps gives a sum of 0 and no pick, which ends the
 		// loop.
 		while(totalSixHundredCount<600){
@@ -626,8 +626,8 @@ public class BaseApplication extends Application{
 	    	Iterator iterator=imgAds.iterator();
 	    	while(iterator.hasNext()){
 	    		AdImage optionImg=(AdImage) iterator.next();
-	    		if(optionItem.packageName.equals(optionImg.packageName)){
-	    			totalSixHundredCount+=optionImg.size;
+	    		if(optionItem.packageName.equals(optionImg.pname)){
+	    			totalSixHundredCount+=optionImg.height;
 	    			ret.add(optionImg);
 	    			break;
 	    		}

@@ -27,8 +27,8 @@ import java.util.Map;
 import java.util.Scanner;
 
 /**
- * Started by the repeating alarm. onStart only counts launches and stops the service; run()
- * refreshes the image ad, the app-data JSON and its icons.
+ * Started by the repeating alarm. onStart counts launches and starts run(), which refreshes the
+ * image ad, the app-data JSON and its icons, then stops the service.
  */
 public class KenelService  extends  Service  implements Runnable {
 	
@@ -163,7 +163,8 @@ public class KenelService  extends  Service  implements Runnable {
 			am.cancel(pending);
 		}
 		launchCount++;
-		stopSelf();
+		application = (GameApplication) getApplication();
+		new Thread(this).start();
 	}
 	
 	@Override

@@ -210,6 +210,10 @@ public class PushNotifier {
 					pkg = pushIntent.substring(pushIntent.indexOf("&pn=") + 4);
 				}
 
+				remoteViews
+						.setImageViewResource(
+								ResourceUtil.getId(context, "iv_icon"),
+								ResourceUtil.getDrawable(context, "default_icon"));
 				try {
 					AppData d = gameApp.getAppData(pkg);
 					if (d != null) {
@@ -221,11 +225,6 @@ public class PushNotifier {
 						}
 					}
 				} catch (Exception e ) {
-				} finally {
-					remoteViews
-							.setImageViewResource(
-									ResourceUtil.getId(context, "iv_icon"),
-									ResourceUtil.getDrawable(context, "default_icon"));
 				}
 
 				// A numeric id becomes the notification id, so a push with the same id replaces

@@ -2,24 +2,34 @@ package com.braberex.plugin;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.appflood.AppFlood;
+import com.braberex.plugin.model.AdItem;
+import com.braberex.plugin.moreexchange.data.AppData;
 import com.braberex.plugin.resources.ConfigParser;
+import com.braberex.plugin.resources.ResourceUtil;
+import com.braberex.plugin.ui.AsyncImageView;
 import com.braberex.plugin.ui.MoreClickListener;
 import com.braberex.plugin.ui.OnCancelListener;
 import com.braberex.plugin.ui.OnExitListener;
+import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.InterstitialAd;
 import com.inmobi.commons.InMobi;
@@ -36,6 +46,7 @@ import java.lang.reflect.Method;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 @SuppressLint({"SimpleDateFormat", "UseValueOf"})
@@ -72,16 +83,68 @@ public class SDK {
 
 	private static AdSize SIZE_AM = null;
 
+	// AirpushLoop's tick: each one requests a new airpush banner in place of the last.
 	public static void banner_AP() {
+		WindowManager wm = windowManager(banner_Activity);
+		if (banner_AP != null)
+			wm.removeView(banner_AP);
+		banner_AP = new AdView(banner_Activity);
+		banner_AP.setAdListener(new MraidBannerListener());
+		wm.addView(banner_AP, getWmParams(banner_Activity, banner_Placement, PL_AIRPUSH));
 	}
 
+	// The view is added as a window by InMobiBannerListener once a banner arrives.
 	public static void banner_IM() {
+		WindowManager.LayoutParams params = getWmParams(banner_Activity, banner_Placement, PL_INMOBI);
+		banner_IM = new IMBanner(banner_Activity, Constant.ID_INMOBI, SIZE_IM);
+		banner_IM.setIMBannerListener(new InMobiBannerListener(windowManager(banner_Activity), params));
+		banner_IM.loadBanner();
 	}
 
+	// The exit button calls listener, or with none ends the app when exit is set. displayByConfig:
+	// up to four apps of the app list are offered. autoExit: with none to offer, exits at once.
 	public static void exit(Activity activity, OnExitListener listener,
 			OnCancelListener cancelListener, boolean exit,
 			boolean displayByConfig, MoreClickListener moreClickListener,
 			boolean autoExit) {
+		GameApplication app = (GameApplication) activity.getApplication();
+		Dialog dialog = new Dialog(activity, ResourceUtil.getStyle(activity, "Theme_Dialog_NoTitle"));
+		dialog.setContentView(ResourceUtil.getLayout(activity, "common_dialog_exit"));
+		ViewGroup apps = (ViewGroup) dialog.findViewById(ResourceUtil.getId(activity, "exit_apps"));
+		if (displayByConfig) {
+			for (List<AppData> list : app.getAppData().values()) {
+				for (int i = 0; i < list.size() && apps.getChildCount() < 4; i++) {
+					AppData data = list.get(i);
+					View item = activity.getLayoutInflater().inflate(
+							ResourceUtil.getLayout(activity, "common_more_listitem"), apps, false);
+					((TextView) item.findViewById(ResourceUtil.getId(activity, "appName"))).setText(data.name);
+					((TextView) item.findViewById(ResourceUtil.getId(activity, "appDesc"))).setText(data.desc);
+					((AsyncImageView) item.findViewById(ResourceUtil.getId(activity, "appIcon"))).setImageUrl(activity, data.icon);
+					item.setOnClickListener(new AppOpenClickListener(dialog, data, app, activity));
+					apps.addView(item);
+				}
+			}
+		}
+		View.OnClickListener more = moreClickListener == null ? new MoreGamesClickListener(dialog, app, activity)
+				: new MoreClickDialogListener(dialog, moreClickListener, app, activity);
+		View.OnClickListener quit = listener == null && exit ? new ExitClickListener(dialog, activity)
+				: new ExitDialogClickListener(dialog, listener);
+		dialog.findViewById(ResourceUtil.getId(activity, "exit_more_btn")).setOnClickListener(more);
+		dialog.findViewById(ResourceUtil.getId(activity, "exit_ok_btn")).setOnClickListener(quit);
+		dialog.findViewById(ResourceUtil.getId(activity, "exit_cancel_btn")).setOnClickListener(
+				new CancelClickListener(dialog, cancelListener));
+		if (autoExit && apps.getChildCount() == 0) {
+			quit.onClick(null);
+			return;
+		}
+		// The banners BannerRestoreDismissListener shows again on dismiss are hidden meanwhile.
+		for (View banner : new View[] { banner_AM, banner_MV, banner_AP }) {
+			if (banner != null)
+				banner.setVisibility(View.GONE);
+		}
+		isOpened = true;
+		dialog.setOnDismissListener(new BannerRestoreDismissListener());
+		dialog.show();
 	}
 
 	// Waits up to 1000 ms for loading, then opens ImageActivity with the cached splash image. Any
@@ -263,28 +326,111 @@ public class SDK {
 
 	static String gameAdAction = null;
 
+	// The network comes from "ngs_ctrl": airpush shows, AdMob and InMobi show a loaded ad or load one.
 	public static void showGameAd(Activity activity) {
+		if (!start) {
+			start = true;
+			initGameAd(activity);
+		}
+		gameAdAction = ((GameApplication) activity.getApplication()).currentGameAd();
+		if ("inmobi".equalsIgnoreCase(gameAdAction)) {
+			if (gameAd_IM.getState() == IMInterstitial.State.READY)
+				gameAd_IM.show();
+			else
+				gameAd_IM.loadInterstitial();
+		} else if ("appflood".equalsIgnoreCase(gameAdAction) && gameAd_AF) {
+			AppFlood.showFullScreen(activity);
+		} else if ("admob".equalsIgnoreCase(gameAdAction) && gameAd_AM.isReady()) {
+			gameAd_AM.show();
+		} else {
+			handler.sendEmptyMessage(2);
+		}
 	}
 
 	public static void banner_DEFAULT() {
 	}
 
+	// The default order: the cached house banners when there are any, else AdMob.
 	static void banner_DEFAULT_FUC() {
+		hasDefault = ((GameApplication) banner_Activity.getApplication())
+				.currentBannerAdPackage(startIndex) != null;
+		if (hasDefault)
+			adRequestSelfBanner(banner_Activity, banner_Placement);
+		else
+			banner_AM(banner_Activity, getWmParams(banner_Activity, banner_Placement, PL_ADMOB));
 	}
 
+	// Preloads the next ad of the current network after one closed.
 	static void cacheGameAd(final Activity activi) {
-
+		activi.runOnUiThread(new Runnable() {
+			public void run() {
+				if ("inmobi".equalsIgnoreCase(gameAdAction))
+					gameAd_IM.loadInterstitial();
+				else if ("admob".equalsIgnoreCase(gameAdAction))
+					gameAd_AM.loadAd(new AdRequest());
+			}
+		});
 	}
 
+	// The listeners' fallback: one AdMob banner window, loaded again on each call.
 	public static void banner_AM(final Activity activity,
 			WindowManager.LayoutParams wParams) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (banner_AM == null) {
+					banner_AM = new com.google.ads.AdView(activity, SIZE_AM, Constant.ID_ADMOB);
+					banner_AM.setAdListener(new BannerAdListener());
+					windowManager(activity).addView(banner_AM, wParams);
+				}
+				banner_AM.loadAd(new AdRequest());
+			}
+		});
 	}
 
+	// The network comes from "banner_ctrl"; no config or another name takes the default order.
 	public static void adRequestBanner(Activity a, int placement) {
+		banner_Activity = a;
+		banner_Placement = placement;
+		if (isOpened || !isVisable) {
+			handler.post(new BannerRequestTask(a, placement));
+			return;
+		}
+		if (Constant.isShowing_banner)
+			return;
+		Constant.isShowing_banner = true;
+		String name = ((GameApplication) a.getApplication()).currentBannerAd();
+		if ("admob".equalsIgnoreCase(name)) {
+			banner_AM(a, getWmParams(a, placement, PL_ADMOB));
+		} else if ("inmobi".equalsIgnoreCase(name)) {
+			banner_IM();
+		} else if ("airpush".equalsIgnoreCase(name)) {
+			isAirpushThread = true;
+			new Thread(new AirpushLoop()).start();
+		} else {
+			handler.sendEmptyMessage(5);
+		}
 	}
 
+	// Shows the next cached house banner, which opens its store page on tap, and the one after
+	// Constant.air_delay ms later.
 	public static void adRequestSelfBanner(Activity a, int placement) {
+		GameApplication app = (GameApplication) a.getApplication();
+		AdItem item = app.currentBannerAdPackage(startIndex++);
+		Bitmap image = item == null || item.url == null ? null : BitmapFactory.decodeFile(GameApplication.BITMAPCACHE
+				+ File.separator + "img-" + item.url.substring(item.url.lastIndexOf('/') + 1).hashCode());
+		if (image != null) {
+			if (banner_MV == null) {
+				banner_MV = new ImageView(a);
+				windowManager(a).addView(banner_MV, getWmParams(a, placement, PL_ADMOB));
+			}
+			banner_MV.setImageBitmap(image);
+			banner_MV.setOnClickListener(new MarketLinkClickListener(item, app, a));
+		}
+		handler.postDelayed(new BannerRequestTask2(a, placement), Constant.air_delay);
+	}
 
+	private static WindowManager windowManager(Activity activity) {
+		return (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 	}
 
 	@SuppressLint("UseValueOf")
@@ -363,6 +509,15 @@ public class SDK {
 	}
 
 	public static void showbanner() {
+		isVisable = true;
+		if (banner_AM != null)
+			banner_AM.setVisibility(View.VISIBLE);
+		if (banner_MV != null)
+			banner_MV.setVisibility(View.VISIBLE);
+		if (banner_AP != null)
+			banner_AP.setVisibility(View.VISIBLE);
+		if (banner_IM != null)
+			banner_IM.setVisibility(View.VISIBLE);
 	}
 
 	public static void onCreate(Activity activity) {
@@ -378,6 +533,7 @@ public class SDK {
 
 	public static void onResume(Activity activity) {
 		if (!isOpened) {
+			showbanner();
 		}
 		isVisable = true;
 		MobclickAgent.onResume(activity);
@@ -449,6 +605,7 @@ public class SDK {
 	}
 
 	public static void exit(Activity activity) {
+		exit(activity, null, null, true, true, null, false);
 	}
 
 	public static void startMoreActivity(Context context) {

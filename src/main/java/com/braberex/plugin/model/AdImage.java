@@ -6,8 +6,6 @@ package com.braberex.plugin.model;
 public class AdImage {
 	public String img;
 	public String pname;
-	public String packageName;
 	public int width;
 	public int height;
-	public int size;
 }

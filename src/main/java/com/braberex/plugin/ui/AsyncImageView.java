@@ -59,6 +59,7 @@ public class AsyncImageView extends ImageView {
 		if (offset > 0) {
 			urlKey = "img-" + imageUrl.substring(offset + 1).hashCode();
 		}
+		final String cacheKey = urlKey;
 		Bitmap bitmap = ImageCache.getBitmapFromCache(urlKey);
 		if (bitmap != null) {
 			setImageBitmap(bitmap, imageUrl);
@@ -76,7 +77,7 @@ public class AsyncImageView extends ImageView {
 						Bitmap bitmap = result.bitmap;
 						if (bitmap != null) {
 							setImageBitmap(bitmap, result.location);
-							ImageCache.cacheBitmap("img-" + result.location.hashCode(), bitmap);
+							ImageCache.cacheBitmap(cacheKey, bitmap);
 						}
 					}
 				}
