@@ -74,10 +74,10 @@ public class JewelsStarGame extends Game {
 
 	@Override
 	public void pause() {
-		// Switching before super.pause() makes the loading screen receive pause. LoadingScreen is
+		// The shown screen receives pause first, then the loading screen is shown. LoadingScreen is
 		// never pushed, so the stack stays unchanged.
-		setScreen(mLoadingScreen);
 		super.pause();
+		setScreen(mLoadingScreen);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.game.screen;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenManager;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -10,11 +11,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.game.data.Constants;
 import com.game.data.GameStatus;
 import com.game.effect.MoveTweenAccessor;
+import com.game.game.JewelsStarGame;
 import com.game.ui.MyListItem;
 
 /**
- * Common base of the screens: a Screen, an InputProcessor that passes every event on, and a
- * scene2d listener. Each screen runs its own tweens; the game hooks do nothing here.
+ * Common base of the screens: a Screen, an InputProcessor that passes every event on but BACK (back
+ * through the game's screen stack), and a scene2d listener. Each screen runs its own tweens; the
+ * game hooks do nothing here.
  */
 public abstract class BaseScreen extends ClickListener implements Screen, InputProcessor {
 	public static int mScreenW = Constants.SCREEN_W;
@@ -111,7 +114,10 @@ public abstract class BaseScreen extends ClickListener implements Screen, InputP
 
 	@Override
 	public boolean keyUp(int keycode) {
-		return false;
+		if (keycode != Keys.BACK)
+			return false;
+		JewelsStarGame.getGameInstance().onBackPressed();
+		return true;
 	}
 
 	@Override

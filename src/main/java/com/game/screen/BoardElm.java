@@ -562,10 +562,10 @@ public class BoardElm extends Group implements InputProcessor {
 			if (ele.rowIndex < elementArray.length - 2) {
 				list.add(elementArray[ele.rowIndex + 2][ele.columnIndex]);
 			}
-			if (ele.columnIndex > 1) {
+			if (ele.columnIndex > 0) {
 				list.add(elementArray[ele.rowIndex + 1][ele.columnIndex - 1]);
 			}
-			if (ele.columnIndex < elementArray[0].length - 2) {
+			if (ele.columnIndex < elementArray[0].length - 1) {
 				list.add(elementArray[ele.rowIndex + 1][ele.columnIndex + 1]);
 			}
 		}
@@ -582,10 +582,10 @@ public class BoardElm extends Group implements InputProcessor {
 			if (ele.rowIndex > 1) {
 				list.add(elementArray[ele.rowIndex - 2][ele.columnIndex]);
 			}
-			if (ele.columnIndex > 1) {
+			if (ele.columnIndex > 0) {
 				list.add(elementArray[ele.rowIndex - 1][ele.columnIndex - 1]);
 			}
-			if (ele.columnIndex < elementArray[0].length - 2) {
+			if (ele.columnIndex < elementArray[0].length - 1) {
 				list.add(elementArray[ele.rowIndex - 1][ele.columnIndex + 1]);
 			}
 		}

@@ -770,11 +770,11 @@ public class NormalGameScreen extends BaseScreen
 			level.starNum=item.starCount;
 			MyLevelPre.getIntanse().changeLevelItem(level);
 			
-			// Completing a level unlocks level + 1. Only the lock field is set on that record.
+			// Completing a level unlocks level + 1. Only the lock field is written on that record.
 			LevelItem nextLevel=new LevelItem();
 			nextLevel.level=level.level+1;			
 			nextLevel.lock=false;				
-			MyLevelPre.getIntanse().changeLevelItem(nextLevel);
+			MyLevelPre.getIntanse().changeLevelItemSingle(nextLevel, MyLevelPre.LOCK, nextLevel.lock);
 			
 			progressBarTimer.stop();
 			progressBarScore.stop();

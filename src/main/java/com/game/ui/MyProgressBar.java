@@ -9,7 +9,7 @@ import com.game.screen.MyTimeout;
 
 /**
  * A bar over an optional background. As a timer it counts down from totalTime while started,
- * from render(): at limit seconds left it switches to the warn image and calls the warn listener
+ * from render(): at limit percent left it switches to the warn image and calls the warn listener
  * every half second (in pairs, so a toggling listener ends where it began), and at zero it stops
  * and calls the timeout. Otherwise it fills by addPercent up to limit points and calls the timeout
  * once when full.
@@ -105,7 +105,7 @@ public class MyProgressBar extends Actor {
 		float delta = Gdx.graphics.getDeltaTime();
 		value = Math.max(0, value - delta);
 		changed();
-		if (warnListener != null && (value <= limit || warnCount % 2 == 1)) {
+		if (warnListener != null && (getPercent() <= limit || warnCount % 2 == 1)) {
 			warnDelta += delta;
 			if (warnDelta >= 0.5f) {
 				warnDelta = 0;
@@ -128,7 +128,7 @@ public class MyProgressBar extends Actor {
 		if (bg != null) {
 			batch.draw(bg, getX(), getY(), getWidth(), getHeight());
 		}
-		TextureRegion fore = bTimer && value <= limit ? warnBar : bar;
+		TextureRegion fore = bTimer && getPercent() <= limit ? warnBar : bar;
 		float part = Math.min(1, getPercent() / 100);
 		if (part > 0) {
 			batch.draw(fore.getTexture(), getX(), getY(), getWidth() * part, getHeight(), fore.getU(), fore.getV2(),
