@@ -1,5 +1,6 @@
 package com.game.host;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -19,6 +20,8 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /** Host stand-in for the GPU and GLSurfaceView's GL thread: drives an AndroidApplication's renderer at 480x800 off the main thread. */
 public class Host implements Runnable {
@@ -106,6 +109,25 @@ public class Host implements Runnable {
 	}
 
 	/** A tap: down, a few frames, up, a few frames. */
+	/** Taps an actor at its centre, as a finger on the screen would. */
+	public void tap(Actor a) throws Exception {
+		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		touch(p.x, HEIGHT - p.y);
+	}
+
+	/** Reads a field of o or of its superclasses, for tests that look into the screens. */
+	public static Object get(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) throw e;
+			}
+		}
+	}
+
 	public void touch(float x, float y) throws Exception {
 		send(MotionEvent.ACTION_DOWN, x, y);
 		waitFrames(2);

@@ -2,7 +2,6 @@ package com.game.screen;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,10 +20,11 @@ import android.os.SystemClock;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.math.Vector2;
 import com.game.assets.Assets;
 import com.game.data.GameStatus;
 import com.game.data.MyLevelPre;
+import static com.game.host.Host.get;
+
 import com.game.host.Host;
 import com.game.jewelsstar.JewelsStarActivity;
 import com.game.screen.ElementAttr.eElementAttr;
@@ -314,12 +314,12 @@ public class BoardTest {
 		waitScreen("MainMenuScreen");
 		MyImageButton play = (MyImageButton) get(host.screen(), "btnClassic");
 		host.waitFor("play button", 10000, () -> play.getX() == play.getSrcX());
-		tap(play);
+		host.tap(play);
 		waitScreen("ListSeletorScreen");
 		MyListItem row = ((MyListItem[]) get(host.screen(), "items"))[level];
 		host.waitFrames(2);
 		host.waitFor("level row", 10000, () -> row.getX() == 0);
-		tap(row);
+		host.tap(row);
 		waitScreen("NormalGameScreen");
 		screen = (NormalGameScreen) host.screen();
 		board = (BoardElm) get(screen, "board");
@@ -437,22 +437,5 @@ public class BoardTest {
 
 	void waitScreen(String name) throws Exception {
 		host.waitFor(name, 60000, () -> host.screenName().equals(name));
-	}
-
-	void tap(Actor a) throws Exception {
-		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-		host.touch(p.x, Host.HEIGHT - p.y);
-	}
-
-	static Object get(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null) throw e;
-			}
-		}
 	}
 }

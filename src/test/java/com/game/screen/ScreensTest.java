@@ -27,7 +27,6 @@ import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.braberex.plugin.BaseApplication;
@@ -38,6 +37,8 @@ import com.game.data.GameStatus;
 import com.game.data.LevelItem;
 import com.game.data.MyLevelPre;
 import com.game.game.JewelsStarGame;
+import static com.game.host.Host.get;
+
 import com.game.host.Host;
 import com.game.jewelsstar.JewelsStarActivity;
 import com.game.ui.MyListItem;
@@ -105,12 +106,12 @@ public class ScreensTest {
 	public void mainMenuButtons() throws Exception {
 		MainMenuScreen menu = (MainMenuScreen) host.screen();
 		settle();
-		tap(menu.btnSound);
+		host.tap(menu.btnSound);
 		assertFalse(AudioMng.getInstance().getbMusic() || AudioMng.getInstance().getbSound());
-		tap(menu.btnSound);
+		host.tap(menu.btnSound);
 		assertTrue(AudioMng.getInstance().getbMusic() && AudioMng.getInstance().getbSound());
 
-		tap((Actor) get(menu, "btnMore"));
+		host.tap((Actor) get(menu, "btnMore"));
 		host.waitFor("more games", 5000, new Callable<Boolean>() {
 			public Boolean call() {
 				return IntegrateUtil.moreGames == 1;
@@ -119,7 +120,7 @@ public class ScreensTest {
 		settle();
 
 		MyLevelPre.getIntanse().setAllScore(4321);
-		tap((Actor) get(menu, "btnPaihang"));
+		host.tap((Actor) get(menu, "btnPaihang"));
 		host.waitFor("leaderboard", 5000, new Callable<Boolean>() {
 			public Boolean call() {
 				return GamesClient.shownLeaderboards.size() == 1;
@@ -131,7 +132,7 @@ public class ScreensTest {
 		waitScreen("MainMenuScreen");
 		settle();
 
-		tap((Actor) get(menu, "btnRate"));
+		host.tap((Actor) get(menu, "btnRate"));
 		host.waitFor("market page", 5000, new Callable<Boolean>() {
 			public Boolean call() {
 				Intent i = shadowOf(ctl.get()).peekNextStartedActivity();
@@ -149,7 +150,7 @@ public class ScreensTest {
 			}
 		});
 
-		tap((Actor) get(menu, "btnClassic"));
+		host.tap((Actor) get(menu, "btnClassic"));
 		waitScreen("ListSeletorScreen");
 	}
 
@@ -167,13 +168,13 @@ public class ScreensTest {
 		assertEquals(2, items[1].starCount);
 		assertTrue(items[3].bLock);
 
-		tap(items[3]);
+		host.tap(items[3]);
 		host.waitFrames(40);
 		assertEquals(items[3], get(list, "clickedActor"));
 		assertEquals("ListSeletorScreen", host.screenName());
 		assertEquals(0, items[3].getX(), 0);
 
-		tap(items[1]);
+		host.tap(items[1]);
 		waitScreen("NormalGameScreen");
 		assertTrue(items[1].getX() > 400 && items[2].getX() < -300);
 		assertEquals(1, ((NormalGameScreen) host.screen()).getCurrentLevel().level);
@@ -186,10 +187,10 @@ public class ScreensTest {
 		waitStatus(play, GameStatus.START);
 		for (int n = 1; n <= 3; n++) {
 			assertEquals(0, AirPlay.shows);
-			tap((Actor) get(play, "pause"));
+			host.tap((Actor) get(play, "pause"));
 			waitScreen("PauseScreen");
 			if (n < 3) {
-				tap(pauseButton(0));
+				host.tap(pauseButton(0));
 				waitScreen("NormalGameScreen");
 				assertEquals(GameStatus.START, play.getGameStatus());
 			}
@@ -200,19 +201,19 @@ public class ScreensTest {
 			}
 		});
 		PauseScreen pause = (PauseScreen) host.screen();
-		tap(pause.btnSound);
+		host.tap(pause.btnSound);
 		assertFalse(AudioMng.getInstance().getbMusic() || AudioMng.getInstance().getbSound());
-		tap(pause.btnSound);
+		host.tap(pause.btnSound);
 		assertTrue(AudioMng.getInstance().getbMusic() && AudioMng.getInstance().getbSound());
 
-		tap(pauseButton(1));
+		host.tap(pauseButton(1));
 		waitScreen("NormalGameScreen");
 		assertEquals(GameStatus.READYGO, play.getGameStatus());
 
 		ctl.pause();
 		ctl.resume();
 		waitScreen("PauseScreen");
-		tap(pauseButton(2));
+		host.tap(pauseButton(2));
 		waitScreen("MainMenuScreen");
 		assertEquals(1, ((java.util.List<?>) get(game, "screenList")).size());
 	}
@@ -235,7 +236,7 @@ public class ScreensTest {
 			waitScreen("GameOverScreen");
 			assertEquals(GameStatus.OVER, play.getGameStatus());
 			settle();
-			tap((Actor) get(host.screen(), round == 0 ? "retry" : "menu"));
+			host.tap((Actor) get(host.screen(), round == 0 ? "retry" : "menu"));
 		}
 		waitScreen("MainMenuScreen");
 	}
@@ -268,7 +269,7 @@ public class ScreensTest {
 		});
 
 		settle();
-		tap((Actor) get(done, "next"));
+		host.tap((Actor) get(done, "next"));
 		waitScreen("NormalGameScreen");
 		assertEquals(3, play.getCurrentLevel().level);
 		complete(play, 300);
@@ -278,13 +279,13 @@ public class ScreensTest {
 		host.waitFrames(10);
 		assertEquals(1, AirPlay.shows);
 		settle();
-		tap((Actor) get(host.screen(), "retry"));
+		host.tap((Actor) get(host.screen(), "retry"));
 		waitScreen("NormalGameScreen");
 		assertEquals(GameStatus.READYGO, play.getGameStatus());
 		assertEquals(3, play.getCurrentLevel().level);
 		complete(play, 100);
 		settle();
-		tap((Actor) get(host.screen(), "menu"));
+		host.tap((Actor) get(host.screen(), "menu"));
 		waitScreen("MainMenuScreen");
 	}
 
@@ -334,7 +335,7 @@ public class ScreensTest {
 
 	NormalGameScreen openLevel(int level) throws Exception {
 		MyListItem[] items = (MyListItem[]) get(openList(), "items");
-		tap(items[level]);
+		host.tap(items[level]);
 		waitScreen("NormalGameScreen");
 		return (NormalGameScreen) host.screen();
 	}
@@ -364,7 +365,7 @@ public class ScreensTest {
 
 	ListSeletorScreen openList() throws Exception {
 		settle();
-		tap((Actor) get(host.screen(), "btnClassic"));
+		host.tap((Actor) get(host.screen(), "btnClassic"));
 		waitScreen("ListSeletorScreen");
 		settle();
 		return (ListSeletorScreen) host.screen();
@@ -389,27 +390,10 @@ public class ScreensTest {
 		host.waitFrames(2);
 	}
 
-	void tap(Actor a) throws Exception {
-		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-		host.touch(p.x, Host.HEIGHT - p.y);
-	}
-
 	void back() throws Exception {
 		View v = (View) ((AndroidGraphics) ctl.get().getGraphics()).getView();
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		host.waitFrames(3);
-	}
-
-	static Object get(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null) throw e;
-			}
-		}
 	}
 }
