@@ -108,7 +108,6 @@ public class Host implements Runnable {
 		e.recycle();
 	}
 
-	/** A tap: down, a few frames, up, a few frames. */
 	/** Taps an actor at its centre, as a finger on the screen would. */
 	public void tap(Actor a) throws Exception {
 		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
@@ -128,6 +127,7 @@ public class Host implements Runnable {
 		}
 	}
 
+	/** A tap: down, a few frames, up, a few frames. */
 	public void touch(float x, float y) throws Exception {
 		send(MotionEvent.ACTION_DOWN, x, y);
 		waitFrames(2);

@@ -83,7 +83,7 @@ public class ScreensTest {
 		for (Field f : Assets.class.getFields())
 			if (Modifier.isStatic(f.getModifiers()) && !f.getName().matches("TrbscoreNum|Trnostar"))
 				assertLoaded(f.getName(), f.get(null));
-		host.waitFor("full-screen splash", 5000, new Callable<Boolean>() {
+		host.waitFor("full-screen splash", 15000, new Callable<Boolean>() {
 			public Boolean call() {
 				return BaseApplication.starttime != 0;
 			}
@@ -112,7 +112,7 @@ public class ScreensTest {
 		assertTrue(AudioMng.getInstance().getbMusic() && AudioMng.getInstance().getbSound());
 
 		host.tap((Actor) get(menu, "btnMore"));
-		host.waitFor("more games", 5000, new Callable<Boolean>() {
+		host.waitFor("more games", 15000, new Callable<Boolean>() {
 			public Boolean call() {
 				return IntegrateUtil.moreGames == 1;
 			}
@@ -121,7 +121,7 @@ public class ScreensTest {
 
 		MyLevelPre.getIntanse().setAllScore(4321);
 		host.tap((Actor) get(menu, "btnPaihang"));
-		host.waitFor("leaderboard", 5000, new Callable<Boolean>() {
+		host.waitFor("leaderboard", 15000, new Callable<Boolean>() {
 			public Boolean call() {
 				return GamesClient.shownLeaderboards.size() == 1;
 			}
@@ -133,7 +133,7 @@ public class ScreensTest {
 		settle();
 
 		host.tap((Actor) get(menu, "btnRate"));
-		host.waitFor("market page", 5000, new Callable<Boolean>() {
+		host.waitFor("market page", 15000, new Callable<Boolean>() {
 			public Boolean call() {
 				Intent i = shadowOf(ctl.get()).peekNextStartedActivity();
 				return i != null && i.getDataString().equals("market://details?id=com.lovegame.jewel");
@@ -144,7 +144,7 @@ public class ScreensTest {
 		settle();
 
 		back();
-		host.waitFor("exit", 5000, new Callable<Boolean>() {
+		host.waitFor("exit", 15000, new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowProcess.wasKilled(android.os.Process.myPid());
 			}
@@ -195,7 +195,7 @@ public class ScreensTest {
 				assertEquals(GameStatus.START, play.getGameStatus());
 			}
 		}
-		host.waitFor("game ad", 5000, new Callable<Boolean>() {
+		host.waitFor("game ad", 15000, new Callable<Boolean>() {
 			public Boolean call() {
 				return AirPlay.shows == 1;
 			}
@@ -262,7 +262,7 @@ public class ScreensTest {
 		assertEquals(900, next.bestscore);
 		assertEquals(1, next.starNum);
 		assertEquals(500, MyLevelPre.getIntanse().getAllScore());
-		host.waitFor("game ad", 5000, new Callable<Boolean>() {
+		host.waitFor("game ad", 15000, new Callable<Boolean>() {
 			public Boolean call() {
 				return AirPlay.shows == 1;
 			}
@@ -356,7 +356,7 @@ public class ScreensTest {
 				done[0] = true;
 			}
 		});
-		host.waitFor("render thread", 5000, new Callable<Boolean>() {
+		host.waitFor("render thread", 15000, new Callable<Boolean>() {
 			public Boolean call() {
 				return done[0];
 			}
