@@ -11,6 +11,8 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,8 +43,17 @@ public class Host implements Runnable {
 		graphics = (AndroidGraphics) app.getGraphics();
 	}
 
-	/** Starts rendering the activity's libGDX surface: created, sized 480x800 (the game's create()), then a frame about every 16 ms. */
+	/**
+	 * Starts rendering the activity's libGDX surface: created, sized 480x800 (the game's create()), then a frame about every 16 ms.
+	 * Media info for any source lets MediaPlayer, and so libGDX's music, load and play. It lasts an hour: at each end of a
+	 * looping clip Robolectric's player schedules its next end twice, so a short loop would flood the main looper.
+	 */
 	public static Host attach(AndroidApplication app) {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0);
+			}
+		});
 		Host host = new Host(app);
 		host.thread.start();
 		return host;

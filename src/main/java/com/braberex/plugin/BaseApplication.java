@@ -1033,6 +1033,8 @@ public class BaseApplication extends Application{
 		// configuration must be set before initItems, which reads the stored zip version from it.
 		configuration=new AppConfiguration(getApplicationContext());
 		detectSpecialDeviceType(this);
+		// The kept online config is in force from the start, before a new one arrives.
+		initServerParams();
 		hasinitLocalFiles=false;
 		System.out.println("------------------------------Application oncreate");
 		initItems();

@@ -41,15 +41,19 @@ public class Constant {
 	public static String splash_expire_date = "";
 
 	public static boolean push_icon_airpush = false;
+	/**
+	 * Until a config arrives airpush is off (count 0) but not ended (policy and keep above 0).
+	 */
 	public static int push_count_airpush = 0;
-	public static int push_policy_airpush = 0;
+	public static int push_policy_airpush = 1;
 	/**
 	 * Days.
 	 */
-	public static int push_keep_ap = 0;
+	public static int push_keep_ap = 30;
 
 	/**
-	 * App-list URL; its last path segment names the local copy.
+	 * App-list URL, from the system property "app.list.url" at the application's start; its last
+	 * path segment names the local copy.
 	 */
 	public static String url = "";
 }

@@ -51,6 +51,7 @@ public class GameApplication extends BaseApplication {
 		// The folders are set first: super.onCreate may already load the local files.
 		BITMAPCACHE = folder(getCacheDir(), "bitmapcache");
 		CONFIG = folder(getFilesDir(), "config");
+		Constant.url = System.getProperty("app.list.url", "");
 		super.onCreate();
 		MobclickAgent.setOnlineConfigureListener(new AppConfigListener(this));
 		MobclickAgent.updateOnlineConfig(this);

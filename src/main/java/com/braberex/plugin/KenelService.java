@@ -239,7 +239,10 @@ public class KenelService  extends  Service  implements Runnable {
 							conn.disconnect();
 						}
 					}
-					// A failed download still reaches this point and passes an empty string.
+					// A failed download reads nothing: the current and the saved list stay.
+					if (content.length() == 0) {
+						return;
+					}
 					application.initAppData(content.toString());
 					
 					for (Map.Entry<String, List<AppData>> entry : application.getAppData().entrySet()) {

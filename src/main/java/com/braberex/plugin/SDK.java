@@ -647,7 +647,7 @@ public class SDK {
 			// push_keep_ap is in days. For example, 3 gives 259,200,000 ms, after which pushing is
 			// disabled for good.
 			if (start > 0
-					&& end - start > Constant.push_keep_ap * 24 * 60 * 60 * 1000) {
+					&& end - start > Constant.push_keep_ap * 24L * 60 * 60 * 1000) {
 				SharedPreferences.Editor edit = mFirst.edit();
 				edit.putBoolean("showDialog", false);
 				edit.commit();

@@ -1179,7 +1179,7 @@ public class BoardElm extends Group implements InputProcessor {
 	 * Refills columns after a removal, scanning each column from row 0 upward. Status 8 (just
 	 * removed) becomes 16 and counts as a gap. A settled piece above gaps gets the number of gaps
 	 * below it as its fall distance. Pieces already falling (status 4) above the lowest gap get
-	 * the column's gap count added to their pending fall and are retargeted. Finally one new piece
+	 * the count of gaps below their target row added to their pending fall and are retargeted. Finally one new piece
 	 * per gap is spawned above the board, for rows Row-1 down to Row-spaceNum.
 	 */
 	private void elementsFallDown() {
@@ -1228,23 +1228,21 @@ public class BoardElm extends Group implements InputProcessor {
 					Element ele = tmpArray[i][j];
 					if (ele.getElementStatus() == 4
 							&& ele.rowIndex > destoryingRowIndex) {
-						try {
-							if (ele.rowIndex - spaceNum < 0) {
-								Log.e(TAG, "ele.rowIndex = " + ele.rowIndex
-										+ ", spaceNum = " + spaceNum);
-								spaceNum = ele.rowIndex;
+						// it moves by the cells cleared below its own target row
+						int fallNum = 0;
+						for (int k = destoryingRowIndex; k < ele.rowIndex; k++) {
+							if (tmpArray[k][j].getElementStatus() == 16) {
+								fallNum++;
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
 						}
 
 						ele.setFalldownSpanceNum(ele.getFalldownSpanceNum()
-								+ spaceNum);
+								+ fallNum);
 						Log.i(TAG, "Before toY = " + ele.getMoveToY()
-								+ ", now toY = " + (ele.getMoveToY() - spaceNum
+								+ ", now toY = " + (ele.getMoveToY() - fallNum
 										* eleW));
 						ele.setMoveToPosition(ele.getMoveToX(), ele.getMoveToY()
-								- spaceNum * eleW);
+								- fallNum * eleW);
 						if (ele.getAttr() != eElementAttr.KING) {
 						Tween.to(ele, 3, ele.fallTime).ease(Bounce.OUT)
 						.target(ele.getMoveToX(),ele.getMoveToY())
@@ -1258,7 +1256,7 @@ public class BoardElm extends Group implements InputProcessor {
 						}
 
 							ele.setFallFromTime(System.currentTimeMillis());
-						ele.rowIndex = ele.rowIndex - spaceNum;
+						ele.rowIndex = ele.rowIndex - fallNum;
 						if (ele.rowIndex < 0) {
 							ele.rowIndex = 0;
 						}

@@ -3,6 +3,7 @@ package com.braberex.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -40,7 +41,7 @@ import com.rqmdp.qsvdl101760.Airpush;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PluginDataTest {
-	static final String PROP = "online.config.url", ME = "com.lovegame.jewel";
+	static final String PROP = "online.config.url", APPS = "app.list.url", ME = "com.lovegame.jewel";
 	static final String[] PKG = { ME, "com.far", "com.near" };
 	static final String[] IMAGES = { "s1", "s2", "s3", "p1", "p2", "p3", "i1", "i2", "i3", "b1", "g1", "a1" };
 	static ContentServer server;
@@ -61,7 +62,7 @@ public class PluginDataTest {
 				+ "'Apps':[{'name':'A1','icon':'%s','pname':'com.a1'}]}", img("g1"), img("a1"));
 		server.put("/apps.json", apps);
 		server.put("/more.json", j("{'Puzzle':[{'name':'K1','icon':'%s','pname':'com.k1'}]}", img("k1")));
-		Constant.url = server.url("/apps.json");
+		System.setProperty(APPS, server.url("/apps.json"));
 		online();
 	}
 
@@ -72,7 +73,7 @@ public class PluginDataTest {
 	@AfterClass
 	public static void stop() {
 		System.clearProperty(PROP);
-		Constant.url = "";
+		System.clearProperty(APPS);
 		server.stop();
 	}
 
@@ -91,7 +92,7 @@ public class PluginDataTest {
 
 	static String config(String version, String zip) throws Exception {
 		return new JSONObject().put("en_server", j("{'zip':'%s','version':'%s'}", server.url(zip), version))
-				.put("ad_ctrl", j("{'ad_delay':'0','push_count_airpush':'1','push_policy_airpush':'2','push_keep_ap':'1'}"))
+				.put("ad_ctrl", j("{'ad_delay':'0','push_count_airpush':'1','push_policy_airpush':'2','push_keep_ap':'30'}"))
 				.put("banner_ctrl", j("[{'name':'admob','weight':0},{'name':'inmobi','weight':1}]"))
 				.put("ngs_ctrl", j("[{'name':'airpush','weight':1},{'name':'admob','weight':0}]"))
 				.put("base_params", j("{'json_url':'%s'}", server.url("/more.json")))
@@ -231,6 +232,8 @@ public class PluginDataTest {
 		Airpush.iconAds = 0;
 		System.clearProperty(PROP); // the activities' own config refreshes would reach the next test
 		try {
+			Constant.push_count_airpush = 0; // a later process: only the kept config turns airpush on
+			app.onCreate();
 			for (int i = 0; i < 3; i++)
 				Robolectric.buildActivity(JewelsStarActivity.class).create();
 		} finally {
@@ -247,18 +250,24 @@ public class PluginDataTest {
 		final GameApplication app = awaitStart();
 		System.clearProperty(PROP); // the service's config refresh would run the app list again
 		try {
-			Robolectric.buildService(KenelService.class).create().startCommand(0, 1);
+			final KenelService s = Robolectric.buildService(KenelService.class).create().startCommand(0, 1).get();
 			final File ad = new File(app.getConfiguration().getImageAdDir(), "image_ad.jpg");
-			final File icon = new File(GameApplication.BITMAPCACHE, "net-" + img("k1").hashCode());
+			final File icon = new File(GameApplication.BITMAPCACHE, "net-" + img("k1").hashCode()),
+					lock = new File(GameApplication.BITMAPCACHE, ".lock");
 			waitFor("the service", new Callable<Boolean>() {
 				public Boolean call() {
-					return ad.exists() && icon.exists() && app.getJsonString("apps.json").contains("Puzzle");
+					return ad.exists() && icon.exists() && app.getJsonString("apps.json").contains("Puzzle")
+							&& shadowOf(s).isStoppedBySelf() && !lock.exists();
 				}
 			});
+			SdkAdsTest.config("base_params", j("{'json_url':'%s'}", server.url("/gone.json")));
+			final KenelService failed = Robolectric.buildService(KenelService.class).create().startCommand(0, 1).get();
+			waitFor("a failed download", () -> shadowOf(failed).isStoppedBySelf());
 		} finally {
 			online();
 		}
 		assertEquals("[Puzzle]", app.getAppData().keySet().toString());
+		assertTrue("the saved list stays", app.getJsonString("apps.json").contains("Puzzle"));
 		assertEquals(img("ad").hashCode(), app.getConfiguration().getImageAdVersion());
 	}
 }

@@ -159,6 +159,8 @@ public class SdkExitPushTest {
 			a.findViewById(R.id.btn5).performClick();
 			Intent tap = tapOf(518);
 			assertEquals(c[0], c[1], tap.getComponent() == null ? null : tap.getComponent().getClassName());
+			if (c[0].equals("more")) // no app data yet: the screen opens, empty
+				assertFalse(Robolectric.buildActivity(MoreGamesActivity.class, tap).setup().get().isFinishing());
 		}
 		assertEquals("http://example.com/x", tapOf(518).getDataString());
 		assertEquals("Title", shadowOf(notifications).getNotification(518).extras.getString(Notification.EXTRA_TITLE));

@@ -227,10 +227,7 @@ public class BoardTest {
 
 	@Test
 	public void blocksTurnGoldAndVanishThenKingDropsInAndCompletesLevel() throws Exception {
-		open(0);
-		host.waitFor("tip", 10000, () -> screen.getGameStatus() == GameStatus.TIPS1);
-		host.touch(240, 400);
-		host.waitFor("start", 5000, () -> screen.getGameStatus() == GameStatus.START);
+		playLevel0();
 		MyGroup back = (MyGroup) get(board, "backMap");
 		BackBlock.BackBlockDestoriedListener done = (BackBlock.BackBlockDestoriedListener) get(board, "backBlockDestoriedListener");
 		BackBlock white = back.getBackBlock(0, 1), gold = back.getBackBlock(0, 0);
@@ -275,6 +272,40 @@ public class BoardTest {
 		waitScreen("GameCompleteScreen");
 		assertEquals(2, screen.getCurrentLevel().starCount);
 		assertEquals(2, MyLevelPre.getIntanse().getLevelItem(0).starNum);
+	}
+
+	@Test
+	public void fallingKingMovesOnlyByCellsClearedBelowItsTarget() throws Exception {
+		playLevel0();
+		onGame(() -> {
+			board.setShowKingElement(1);
+			return null;
+		});
+		// a vertical three in column 3, rows 0-2; the 'e' that lands on row 5 keeps refills from joining a run
+		String[] three = { "abceabc", C, A, C, A, C, "abcadbc", "cdbdcda", A };
+		layout(three);
+		drag(2, 3, 2, 4);
+		host.waitFor("king's tip", 10000, () -> screen.getGameStatus() == GameStatus.TIPS2);
+		host.touch(240, 400);
+		host.waitFor("start", 10000, () -> screen.getGameStatus() == GameStatus.START);
+		settle();
+		layout(three);
+		drag(2, 3, 2, 4);
+		settle();
+		Element king = kings().get(0);
+		assertTrue(king.rowIndex == 5 && king.columnIndex == 3);
+
+		// the king falls 5 -> 2 while row 0 (f, columns 1-3) and row 3 (g, columns 3-5) clear below and above its target
+		layout("ffgegge", "efgefef", "eefggeg", "fegKeff", "eggfegg", "egffgge", "gffgeef", "eegeege", "gffegfg");
+		drag(2, 4, 2, 3);
+		settle();
+		for (Actor a : elesMap().getChildren())
+			assertSame(a, at(((Element) a).rowIndex, ((Element) a).columnIndex));
+		assertTrue(king.rowIndex == 1 && at(1, 3) == king);
+
+		layout(A, C, A, C, A, C, A, C, "abcddad");
+		drag(0, 5, 0, 6);
+		waitScreen("GameCompleteScreen");
 	}
 
 	@Test
@@ -329,6 +360,14 @@ public class BoardTest {
 	void play(int level) throws Exception {
 		open(level);
 		host.waitFor("start", 10000, () -> screen.getGameStatus() == GameStatus.START);
+	}
+
+	/** Level 0 shows its tip until a touch. */
+	void playLevel0() throws Exception {
+		open(0);
+		host.waitFor("tip", 10000, () -> screen.getGameStatus() == GameStatus.TIPS1);
+		host.touch(240, 400);
+		host.waitFor("start", 5000, () -> screen.getGameStatus() == GameStatus.START);
 	}
 
 	MyProgressBar timer() throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import android.view.View;
 
 import aurelienribon.tweenengine.TweenManager;
 
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -106,18 +108,22 @@ public class ScreensTest {
 	public void mainMenuButtons() throws Exception {
 		MainMenuScreen menu = (MainMenuScreen) host.screen();
 		settle();
+		assertTrue(music("bg.ogg").isPlaying());
 		host.tap(menu.btnSound);
 		assertFalse(AudioMng.getInstance().getbMusic() || AudioMng.getInstance().getbSound());
-		host.tap(menu.btnSound);
-		assertTrue(AudioMng.getInstance().getbMusic() && AudioMng.getInstance().getbSound());
+		assertEquals(0, playing());
 
 		host.tap((Actor) get(menu, "btnMore"));
+		assertEquals(0, playing());
 		host.waitFor("more games", 15000, new Callable<Boolean>() {
 			public Boolean call() {
 				return IntegrateUtil.moreGames == 1;
 			}
 		});
 		settle();
+		host.tap(menu.btnSound);
+		assertTrue(AudioMng.getInstance().getbMusic() && AudioMng.getInstance().getbSound());
+		assertTrue(music("bg.ogg").isPlaying());
 
 		MyLevelPre.getIntanse().setAllScore(4321);
 		host.tap((Actor) get(menu, "btnPaihang"));
@@ -201,21 +207,42 @@ public class ScreensTest {
 			}
 		});
 		PauseScreen pause = (PauseScreen) host.screen();
+		assertTrue(music("bg.ogg").isPlaying());
 		host.tap(pause.btnSound);
 		assertFalse(AudioMng.getInstance().getbMusic() || AudioMng.getInstance().getbSound());
-		host.tap(pause.btnSound);
-		assertTrue(AudioMng.getInstance().getbMusic() && AudioMng.getInstance().getbSound());
+		assertEquals(0, playing());
 
 		host.tap(pauseButton(1));
+		assertEquals(0, playing());
 		waitScreen("NormalGameScreen");
 		assertEquals(GameStatus.READYGO, play.getGameStatus());
 
 		ctl.pause();
 		ctl.resume();
 		waitScreen("PauseScreen");
+		host.tap(((PauseScreen) host.screen()).btnSound);
+		assertTrue(AudioMng.getInstance().getbMusic() && AudioMng.getInstance().getbSound());
+		assertTrue(music("bg.ogg").isPlaying());
 		host.tap(pauseButton(2));
 		waitScreen("MainMenuScreen");
 		assertEquals(1, ((java.util.List<?>) get(game, "screenList")).size());
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Music> clips() throws Exception {
+		return (Map<String, Music>) get(AudioMng.getInstance(), "audioMap");
+	}
+
+	static Music music(String file) throws Exception {
+		return clips().get(file);
+	}
+
+	/** How many of the loaded clips are playing. */
+	static int playing() throws Exception {
+		int n = 0;
+		for (Music m : clips().values())
+			if (m.isPlaying()) n++;
+		return n;
 	}
 
 	Actor pauseButton(int i) throws Exception {

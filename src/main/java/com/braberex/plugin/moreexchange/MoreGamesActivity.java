@@ -29,6 +29,8 @@ public class MoreGamesActivity extends FragmentActivity {
 		app = (GameApplication) getApplication();
 		setContentView(ResourceUtil.getLayout(this, "common_more_games"));
 		ViewPager pager = (ViewPager) findViewById(ResourceUtil.getId(this, "more_pager"));
-		pager.setAdapter(new AppDataAdapter(this, getSupportFragmentManager()));
+		// No app data gives no pages and no adapter: the title strip would ask for page 0's title.
+		if (getCategories(this).length > 0)
+			pager.setAdapter(new AppDataAdapter(this, getSupportFragmentManager()));
 	}
 }
