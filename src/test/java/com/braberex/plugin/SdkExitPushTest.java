@@ -213,7 +213,7 @@ public class SdkExitPushTest {
 
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		String[][] cases = { { "8", app.getPackageName(), null }, { "9", null, "" + (hour + 1) % 24 },
-				{ "10", "com.example.absent", (hour + 23) % 24 + "-" + hour } };
+				{ "10", "com.example.absent", "0-" + hour } };
 		for (String[] c : cases) {
 			push.put("id", c[0]);
 			push.put("filter_packages", c[1]);

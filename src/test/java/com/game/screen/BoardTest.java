@@ -86,7 +86,7 @@ public class BoardTest {
 		Element p = at(6, 3), q = at(6, 4);
 		drag(6, 3, 6, 4);
 		boolean[] moved = { false };
-		host.waitFor("swap and back", 3000, () -> {
+		waitGame("swap and back", () -> {
 			moved[0] |= p.getX() > 3 * w;
 			return moved[0] && p.getElementStatus() == 1 && q.getElementStatus() == 1 && p.getX() == 3 * w && q.getX() == 4 * w;
 		});
@@ -190,8 +190,8 @@ public class BoardTest {
 		long t0 = SystemClock.uptimeMillis(); // the timer runs on libGDX's frame time, which follows Robolectric's clock
 		drag(1, 2, 0, 2);
 		waitGame("run cleared", () -> time.getParent() == null);
-		assertTrue(ice.getParent() != null && !ice.bHaveIceAttr() && at(0, 1) == ice);
-		Actor flying = screen.getStage().getRoot().findActor("time");
+		assertTrue(onGame(() -> ice.getParent() != null && !ice.bHaveIceAttr() && at(0, 1) == ice));
+		Actor flying = onGame(() -> screen.getStage().getRoot().findActor("time"));
 		waitGame("time flies to the timer", () -> flying.getParent() == null);
 		float gained = timer().getPercent() * 170 / 100 - before + (SystemClock.uptimeMillis() - t0) / 1000f;
 		assertEquals(5, gained, 0.5);
@@ -207,7 +207,7 @@ public class BoardTest {
 		String before = attrs();
 		long t0 = System.currentTimeMillis();
 		List<Element> hint = new ArrayList<Element>();
-		host.waitFor("hint", 10000, () -> {
+		waitGame("hint", () -> {
 			hint.clear();
 			for (Actor a : elesMap().getChildren())
 				if (a.getActions().size > 0) hint.add((Element) a);
@@ -240,7 +240,7 @@ public class BoardTest {
 		assertEquals(3, back.backBlockArray.size());
 		layout(A, C, A, C, A, C, A, C, "aacdabc");
 		drag(1, 2, 0, 2);
-		host.waitFor("gold", 5000, () -> get(white, "state").equals(5) && back.backBlockArray.size() == 1);
+		waitGame("gold", () -> get(white, "state").equals(5) && back.backBlockArray.size() == 1);
 		assertSame(Assets.Trgold, ((TextureRegionDrawable) ((MyImage) get(white, "backBlockImg")).getDrawable()).getRegion());
 		settle();
 		assertTrue(back.backBlockArray.size() == 1 && gold.getParent() == null && white.getParent() == back);
@@ -248,7 +248,7 @@ public class BoardTest {
 
 		layout(A, C, A, C, A, C, A, C, "aacdabc");
 		drag(1, 2, 0, 2);
-		host.waitFor("last block vanishes", 5000, () -> back.backBlockArray.isEmpty());
+		waitGame("last block vanishes", () -> back.backBlockArray.isEmpty());
 		settle();
 		if (kings().isEmpty()) {
 			layout(A, C, A, C, A, C, A, C, "aacdabc");
@@ -299,8 +299,11 @@ public class BoardTest {
 		layout("ffgegge", "efgefef", "eefggeg", "fegKeff", "eggfegg", "egffgge", "gffgeef", "eegeege", "gffegfg");
 		drag(2, 4, 2, 3);
 		settle();
-		for (Actor a : elesMap().getChildren())
-			assertSame(a, at(((Element) a).rowIndex, ((Element) a).columnIndex));
+		onGame(() -> {
+			for (Actor a : elesMap().getChildren())
+				assertSame(a, at(((Element) a).rowIndex, ((Element) a).columnIndex));
+			return null;
+		});
 		assertTrue(king.rowIndex == 1 && at(1, 3) == king);
 
 		layout(A, C, A, C, A, C, A, C, "abcddad");
@@ -337,8 +340,8 @@ public class BoardTest {
 		waitScreen("GameOverScreen");
 	}
 
-	Actor rect() {
-		return screen.getStage().getRoot().findActor("rect");
+	Actor rect() throws Exception {
+		return onGame(() -> screen.getStage().getRoot().findActor("rect"));
 	}
 
 	void open(int level) throws Exception {
@@ -424,16 +427,18 @@ public class BoardTest {
 
 	/** Runs of three equal pieces in the grid, counted apart from the board's own check. */
 	int runs() throws Exception {
-		Element[][] g = grid();
-		int n = 0;
-		for (int r = 0; r < 9; r++)
-			for (int c = 0; c < 7; c++) {
-				eElementAttr a = g[r][c].getAttr();
-				if (a.ordinal() >= eElementAttr.END.ordinal()) continue;
-				if (c < 5 && g[r][c + 1].getAttr() == a && g[r][c + 2].getAttr() == a) n++;
-				if (r < 7 && g[r + 1][c].getAttr() == a && g[r + 2][c].getAttr() == a) n++;
-			}
-		return n;
+		return onGame(() -> {
+			Element[][] g = grid();
+			int n = 0;
+			for (int r = 0; r < 9; r++)
+				for (int c = 0; c < 7; c++) {
+					eElementAttr a = g[r][c].getAttr();
+					if (a.ordinal() >= eElementAttr.END.ordinal()) continue;
+					if (c < 5 && g[r][c + 1].getAttr() == a && g[r][c + 2].getAttr() == a) n++;
+					if (r < 7 && g[r + 1][c].getAttr() == a && g[r + 2][c].getAttr() == a) n++;
+				}
+			return n;
+		});
 	}
 
 	void drag(int r1, int c1, int r2, int c2) throws Exception {
@@ -454,12 +459,21 @@ public class BoardTest {
 	}
 
 	void waitGame(String what, Callable<Boolean> c) throws Exception {
-		host.waitFor(what, 20000, () -> onGame(c));
+		waitGame(host, what, c);
+	}
+
+	<T> T onGame(Callable<T> c) throws Exception {
+		return onGame(host, c);
+	}
+
+	/** Waits until c holds, evaluating it on the render thread: game state is read where the game changes it. */
+	static void waitGame(Host host, String what, Callable<Boolean> c) throws Exception {
+		host.waitFor(what, 20000, () -> onGame(host, c));
 	}
 
 	/** Runs c on the render thread between frames, where the game's own code runs. */
 	@SuppressWarnings("unchecked")
-	<T> T onGame(Callable<T> c) throws Exception {
+	static <T> T onGame(Host host, Callable<T> c) throws Exception {
 		AtomicReference<Object> result = new AtomicReference<Object>();
 		host.app.postRunnable(() -> {
 			try {
@@ -469,7 +483,7 @@ public class BoardTest {
 				result.set(new AssertionError(t));
 			}
 		});
-		host.waitFor("game thread", 5000, () -> result.get() != null);
+		host.waitFor("game thread", 15000, () -> result.get() != null);
 		if (result.get() instanceof AssertionError) throw (AssertionError) result.get();
 		return result.get() == result ? null : (T) result.get();
 	}

@@ -108,7 +108,7 @@ public class ScreensTest {
 	public void mainMenuButtons() throws Exception {
 		MainMenuScreen menu = (MainMenuScreen) host.screen();
 		settle();
-		assertTrue(music("bg.ogg").isPlaying());
+		assertTrue(playing("bg.ogg"));
 		host.tap(menu.btnSound);
 		assertFalse(AudioMng.getInstance().getbMusic() || AudioMng.getInstance().getbSound());
 		assertEquals(0, playing());
@@ -123,7 +123,7 @@ public class ScreensTest {
 		settle();
 		host.tap(menu.btnSound);
 		assertTrue(AudioMng.getInstance().getbMusic() && AudioMng.getInstance().getbSound());
-		assertTrue(music("bg.ogg").isPlaying());
+		assertTrue(playing("bg.ogg"));
 
 		MyLevelPre.getIntanse().setAllScore(4321);
 		host.tap((Actor) get(menu, "btnPaihang"));
@@ -207,7 +207,7 @@ public class ScreensTest {
 			}
 		});
 		PauseScreen pause = (PauseScreen) host.screen();
-		assertTrue(music("bg.ogg").isPlaying());
+		assertTrue(playing("bg.ogg"));
 		host.tap(pause.btnSound);
 		assertFalse(AudioMng.getInstance().getbMusic() || AudioMng.getInstance().getbSound());
 		assertEquals(0, playing());
@@ -222,7 +222,7 @@ public class ScreensTest {
 		waitScreen("PauseScreen");
 		host.tap(((PauseScreen) host.screen()).btnSound);
 		assertTrue(AudioMng.getInstance().getbMusic() && AudioMng.getInstance().getbSound());
-		assertTrue(music("bg.ogg").isPlaying());
+		assertTrue(playing("bg.ogg"));
 		host.tap(pauseButton(2));
 		waitScreen("MainMenuScreen");
 		assertEquals(1, ((java.util.List<?>) get(game, "screenList")).size());
@@ -233,16 +233,19 @@ public class ScreensTest {
 		return (Map<String, Music>) get(AudioMng.getInstance(), "audioMap");
 	}
 
-	static Music music(String file) throws Exception {
-		return clips().get(file);
+	/** Whether the clip plays, read on the render thread, which loads the clips. */
+	boolean playing(String file) throws Exception {
+		return BoardTest.onGame(host, () -> clips().get(file).isPlaying());
 	}
 
 	/** How many of the loaded clips are playing. */
-	static int playing() throws Exception {
-		int n = 0;
-		for (Music m : clips().values())
-			if (m.isPlaying()) n++;
-		return n;
+	int playing() throws Exception {
+		return BoardTest.onGame(host, () -> {
+			int n = 0;
+			for (Music m : clips().values())
+				if (m.isPlaying()) n++;
+			return n;
+		});
 	}
 
 	Actor pauseButton(int i) throws Exception {
@@ -255,10 +258,9 @@ public class ScreensTest {
 		for (int round = 0; round < 2; round++) {
 			waitStatus(play, GameStatus.START);
 			final MyProgressBar timer = (MyProgressBar) get(play, "progressBarTimer");
-			onGl(new Runnable() {
-				public void run() {
-					timer.addTime(-1000);
-				}
+			BoardTest.onGame(host, () -> {
+				timer.addTime(-1000);
+				return null;
 			});
 			waitScreen("GameOverScreen");
 			assertEquals(GameStatus.OVER, play.getGameStatus());
@@ -318,11 +320,10 @@ public class ScreensTest {
 
 	void complete(final NormalGameScreen play, final int score) throws Exception {
 		waitStatus(play, GameStatus.START);
-		onGl(new Runnable() {
-			public void run() {
-				play.setScore(score);
-				play.timeoutTaskPre(GameStatus.COMPLETE);
-			}
+		BoardTest.onGame(host, () -> {
+			play.setScore(score);
+			play.timeoutTaskPre(GameStatus.COMPLETE);
+			return null;
 		});
 		waitScreen("GameCompleteScreen");
 	}
@@ -375,21 +376,6 @@ public class ScreensTest {
 		});
 	}
 
-	void onGl(final Runnable r) throws Exception {
-		final boolean[] done = { false };
-		ctl.get().postRunnable(new Runnable() {
-			public void run() {
-				r.run();
-				done[0] = true;
-			}
-		});
-		host.waitFor("render thread", 15000, new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
-	}
-
 	ListSeletorScreen openList() throws Exception {
 		settle();
 		host.tap((Actor) get(host.screen(), "btnClassic"));
@@ -401,11 +387,7 @@ public class ScreensTest {
 	void settle() throws Exception {
 		host.waitFrames(2);
 		final TweenManager tm = (TweenManager) get(host.screen(), "tweenManager");
-		host.waitFor("tweens of " + host.screenName(), 10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return tm.getRunningTweensCount() == 0;
-			}
-		});
+		BoardTest.waitGame(host, "tweens of " + host.screenName(), () -> tm.getRunningTweensCount() == 0);
 	}
 
 	void waitScreen(final String name) throws Exception {
