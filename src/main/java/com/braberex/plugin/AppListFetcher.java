@@ -18,9 +18,10 @@ class AppListFetcher implements Runnable {
 	}
 
 	public void run() {
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(Constant.url);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 
 			connection.setConnectTimeout(30000);
@@ -65,6 +66,10 @@ class AppListFetcher implements Runnable {
 			}
 		} catch (MalformedURLException localMalformedURLException) {
 		} catch (Exception localException) {
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }

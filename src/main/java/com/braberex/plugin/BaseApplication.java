@@ -365,8 +365,10 @@ public class BaseApplication extends Application{
 			localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
 			if(marketType ==1 ){
 				Intent l=context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
-				ComponentName ln = l.getComponent();
-				localIntent.setComponent(ln);
+				if(l!=null){
+					ComponentName ln = l.getComponent();
+					localIntent.setComponent(ln);
+				}
 			}
 		}
 		return localIntent;
@@ -374,12 +376,13 @@ public class BaseApplication extends Application{
 	/**
 	 * Counts every equal pair after trimming and ignoring case, so duplicates count more than
 	 * once: tags {"a","b"} against {"A"," b ","a"} give 3.
+	 * An item with no tags yet, as before its splash or push is fetched, gives 0.
 	 */
 	private int hit(String[] paramArrayOfString, String[] b) {
 		int i=0;
 		for(int j=0;j<paramArrayOfString.length;j++){
 			String tag=paramArrayOfString[j].trim();
-			for(int s=0;s<b.length;s++){
+			for(int s=0;b!=null && s<b.length;s++){
 				String curg=b[s].trim();
 				if(tag.equalsIgnoreCase(curg)){
 					i++;
@@ -1068,17 +1071,18 @@ public class BaseApplication extends Application{
 					int hit=hit(Constant.TAG,ai.tags);
 					ai.hitCount=hit;
 					System.out.println("------hit:===="+hit);
-					// splash is read by the same index as splashItems, so it must be at least as
-					// long and kept in the same order.
-					SplashInfo si=(SplashInfo) splash.get(j);
-					si.slot=hit;
-					// originalWeight holds the weight from just before this multiplication, so
-					// after more than one pass it is no longer the configured value.
-					ai.originalWeight=ai.weight;//backup old value
-					// Each pass of the outer loop multiplies the weight by (hit+1) again, so with
-					// two tags and hit 1 a weight of 3 becomes 6, then 12. Later calls to
-					// sortSplash keep multiplying.
-					ai.weight=(hit+1)*ai.weight;
+					// splash is read by the same index as splashItems; a splash whose fetch has not
+					// finished or failed has no entry, and no slot to set.
+					if(j<splash.size()){
+						SplashInfo si=(SplashInfo) splash.get(j);
+						si.slot=hit;
+					}
+					// originalWeight keeps the configured weight, so every pass and every call
+					// gives (hit+1) times it: with hit 1 a weight of 3 becomes 6.
+					if(ai.originalWeight==0){
+						ai.originalWeight=ai.weight;//backup old value
+					}
+					ai.weight=(hit+1)*ai.originalWeight;
 				}
 			}
 			

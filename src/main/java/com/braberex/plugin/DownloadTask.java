@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,6 +26,7 @@ class DownloadTask implements Runnable {
         HttpURLConnection connection = null;
         try {
             String dir;
+            FileOutputStream output = null;
             try {
                 connection = (HttpURLConnection) new URL(recommendActivity.downloadUrl).openConnection();
                 // Only connecting is limited to 5000 ms; reads use the default timeout.
@@ -32,7 +34,7 @@ class DownloadTask implements Runnable {
                 InputStream input = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
                 dir = recommendActivity.app.getConfiguration().getCachePath();
                 // Downloaded under a temporary name, renamed once complete
-                FileOutputStream output = new FileOutputStream((new StringBuilder(String.valueOf(dir))).append(File.separator)
+                output = new FileOutputStream((new StringBuilder(String.valueOf(dir))).append(File.separator)
                         .append(recommendActivity.tempFileName).append(".").append(recommendActivity.fileExtension).toString());
                 byte[] buffer = new byte[1024];
                 int count;
@@ -44,6 +46,10 @@ class DownloadTask implements Runnable {
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
                 // After a download failure the partial temp file is left in place and
                 // onDownloadFinished is not called.
                 return;

@@ -26,16 +26,18 @@ class FileDownloader implements Runnable {
 		// Readers of targetPath never see a partial file; for example, a.png is written as
 		// a.png_tmp first.
 		String temp = this.targetPath + "_tmp";
+		HttpURLConnection connection = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(this.url);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
 			int responseCode = connection.getResponseCode();
 			if (responseCode == 200) {
 				InputStream inputStream = connection.getInputStream();
-				FileOutputStream fos = new FileOutputStream(temp);
+				fos = new FileOutputStream(temp);
 				BufferedInputStream bis = new BufferedInputStream(inputStream);
 				byte[] buffer = new byte[1024];
 				int readSize;
@@ -54,6 +56,13 @@ class FileDownloader implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 			File f = new File(temp);
 			// A non-200 response creates no temp file, so nothing is deleted or renamed.
 			if (!success) {

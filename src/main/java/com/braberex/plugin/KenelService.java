@@ -113,6 +113,11 @@ public class KenelService  extends  Service  implements Runnable {
 					}
 				} catch (Exception e) {
 				} finally {
+					try {
+						if (fos != null) fos.close();
+						if (input != null) input.close();
+					} catch (IOException e) {
+					}
 					if (conn != null) {
 						conn.disconnect();
 					}
@@ -127,13 +132,15 @@ public class KenelService  extends  Service  implements Runnable {
 	 */
 	private void downloadToCache(String url){
 		HttpURLConnection urlConn = null;
+		InputStream stream = null;
+		FileOutputStream fos = null;
 		try {
 			URL address = new URL(url);
 			urlConn = (HttpURLConnection) address.openConnection();
-			InputStream stream = urlConn.getInputStream();
+			stream = urlConn.getInputStream();
 			int responseCode = urlConn.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
-				FileOutputStream fos = new FileOutputStream(GameApplication.BITMAPCACHE + File.separator + "net-" + url.hashCode());
+				fos = new FileOutputStream(GameApplication.BITMAPCACHE + File.separator + "net-" + url.hashCode());
 				BufferedInputStream bis = new BufferedInputStream(stream);
 				byte[] buffer = new byte[1024];
 				int count = -1;
@@ -147,6 +154,11 @@ public class KenelService  extends  Service  implements Runnable {
 		} catch (Exception e) {
 		}
 		finally{
+			try {
+				if (fos != null) fos.close();
+				if (stream != null) stream.close();
+			} catch (IOException e) {
+			}
 			if (urlConn!=null) {
 				urlConn.disconnect();
 			}
@@ -172,6 +184,7 @@ public class KenelService  extends  Service  implements Runnable {
 		// The lock file keeps two refreshes from running at once. A lock older than 30 minutes is
 		// treated as stale and removed.
 		File lock = new File(GameApplication.BITMAPCACHE + File.separator + ".lock");
+		boolean create=false;
 		try {
 			if(!(AdPolicy.isAllowed(KenelService.this)) || running){
 				return;
@@ -191,7 +204,6 @@ public class KenelService  extends  Service  implements Runnable {
 						lock.delete();	
 					}
 				}
-				boolean create=false;
 				if (!lock.exists()) {
 					try {
 						lock.createNewFile();
@@ -202,7 +214,8 @@ public class KenelService  extends  Service  implements Runnable {
 					}
 				}
 				if (!create) {
-					// the finally block records the time, stops the service and removes the lock
+					// the finally block records the time and stops the service; the lock stays with
+					// the refresh that holds it
 					return;	
 				}
 				
@@ -274,7 +287,9 @@ public class KenelService  extends  Service  implements Runnable {
 			// even when nothing was fetched.
 			this.application.getConfiguration().setLastUpdateTime(System.currentTimeMillis());
 			stopSelf();
-			lock.delete();	
+			if (create) {
+				lock.delete();
+			}
 		}
 	}
 }

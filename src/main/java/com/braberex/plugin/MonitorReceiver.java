@@ -121,6 +121,7 @@ public class MonitorReceiver extends BroadcastReceiver {
 				}
 				FileOutputStream fos = new FileOutputStream(cfg);
 				p.save(fos,"");
+				fos.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -27,9 +27,10 @@ class PushFetcher implements Runnable {
 	}
 
 	public void run() {
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(item.url);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
@@ -72,7 +73,11 @@ class PushFetcher implements Runnable {
 			}
 		} catch (MalformedURLException localMalformedURLException) {
 		} catch (Exception localException) {
+			localException.printStackTrace();
 		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 			// Runs in finally, so app.push is re-sorted even when this fetch fails.
 			try {
 				if (app.push != null) {

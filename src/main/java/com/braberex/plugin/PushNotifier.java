@@ -74,8 +74,8 @@ public class PushNotifier {
 			// The slot is used here, before the filters below, so a push the filters reject still
 			// counts.
 			if (checkInterval()) {
-				// Market links are offered only when Google Play is enabled.
-				if (pushIntent.indexOf("market://") < 0 || gameApp.isGooglePlayEnable()) {
+				// A push needs an intent, and market links are offered only when Google Play is enabled.
+				if (pushIntent != null && (pushIntent.indexOf("market://") < 0 || gameApp.isGooglePlayEnable())) {
 					result = true;
 					if (pushIntent.startsWith("market://details?id=")) {
 						String packageName = pushIntent.substring("market://details?id=".length());
@@ -153,7 +153,7 @@ public class PushNotifier {
 					// These overrides stay on the instance for later calls that omit them.
 					showInterval = Integer.parseInt(interval.trim());
 				} catch (NumberFormatException e) {
-					showInterval = 6 * 60 * 60 * 1000;
+					showInterval = 6 * 60 * 60;
 				}
 			}
 			String countS = (String) params.get("show_count");
@@ -245,7 +245,7 @@ public class PushNotifier {
 					// ImageActivity at once, besides posting the notification.
 					if ((splashId % 100) == 0 && splashId > 0) {
 						Intent j = new Intent(context, ImageActivity.class);
-						j.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						j.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(j);
 					}
 				} else {
@@ -276,7 +276,7 @@ public class PushNotifier {
 				}
 
 				PendingIntent contentIntent = PendingIntent
-						.getActivity(context, 0, i, 0);
+						.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 
 				notificationManager.notify(splashId, notification);

@@ -46,7 +46,7 @@ public class QuitImageActivity  extends  BaseActivity {
 		 
 		    RelativeLayout layout=new RelativeLayout(this);
 			ScrollView scrollView = new ScrollView(this);
-			if (scrollView.isVerticalFadingEdgeEnabled()) {
+			if (scrollView.isVerticalScrollBarEnabled()) {
 				scrollView.setVerticalScrollBarEnabled(false);
 			}
 			if (scrollView.isHorizontalScrollBarEnabled()) {

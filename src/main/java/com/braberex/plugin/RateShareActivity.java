@@ -85,6 +85,7 @@ public class RateShareActivity extends BaseActivity implements OnClickListener {
 			InputStream istr = am.open("dashboard/profile.properties");
 			Properties p = new Properties();
 			p.load(istr);
+			istr.close();
 			System.out.println(p);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -144,22 +145,32 @@ public class RateShareActivity extends BaseActivity implements OnClickListener {
 		if (file.exists()) {
 			return file.getAbsolutePath();
 		}
+		InputStream in = null;
+		BufferedOutputStream bos = null;
 		try {
 			AssetManager assetManager = ctx.getResources().getAssets();
-			InputStream in = assetManager.open(sourceFileName);
+			in = assetManager.open(sourceFileName);
 			byte[] buf = new byte[4096];
 			int count;
 
 			BufferedInputStream bis = new BufferedInputStream(in, 8192);
 
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file), 8192);
+			bos = new BufferedOutputStream(new FileOutputStream(file), 8192);
 
 			while ((count = bis.read(buf)) != -1) {
 				bos.write(buf, 0, count);
 			}
 			bos.flush();
+			bos.close();
 			bis.close();
 		} catch (Exception e) {
+			try {
+				if (in != null) in.close();
+				if (bos != null) bos.close();
+			} catch (IOException ignored) {
+			}
+			// A partial copy is removed, so a later share copies again.
+			file.delete();
 			return null;
 		}
 

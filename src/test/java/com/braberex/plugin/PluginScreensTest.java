@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -57,7 +58,9 @@ import android.widget.TextView;
 import com.braberex.plugin.model.AdImage;
 import com.braberex.plugin.model.AdItem;
 import com.braberex.plugin.moreexchange.MoreGamesActivity;
+import com.braberex.plugin.moreexchange.cache.ImageCache;
 import com.braberex.plugin.resources.ResourceUtil;
+import com.braberex.plugin.ui.AsyncImageView;
 import com.lovegame.jewel.R;
 import com.rqmdp.qsvdl101760.AirPlay;
 import com.seaapp.integrate.IntegrateUtil;
@@ -186,6 +189,11 @@ public class PluginScreensTest {
 	@Test
 	public void splashOkTapOpensActionAndCloses() throws Exception {
 		splash("http://example.com/page", png(100, 200));
+		// With tags configured, a splash whose fetch has not finished is passed over.
+		Constant.TAG = new String[] { "gems" };
+		AdItem pending = new AdItem();
+		pending.weight = 0;
+		app.splashItems.add(pending);
 		ImageActivity screen = showSplash();
 		assertFalse("the image shows", screen.isFinishing());
 		tap(content(screen), 0.25, 0.25);
@@ -304,8 +312,9 @@ public class PluginScreensTest {
 				+ "\",\"action\":\"market://details?id=com.example.gema\"},{\"name\":\"Gem B\",\"desc\":\"More gems\",\"icon\":\""
 				+ cached + "\",\"action\":\"http://example.com/gemb\"}],\"arcade\":[{\"name\":\"Run\",\"desc\":\"Go\",\"icon\":\""
 				+ served + "\",\"action\":\"http://example.com/run\"}]}");
-		MoreGamesActivity screen = Robolectric.buildActivity(MoreGamesActivity.class,
-				new Intent(app, MoreGamesActivity.class)).setup().get();
+		ActivityController<MoreGamesActivity> controller = Robolectric.buildActivity(MoreGamesActivity.class,
+				new Intent(app, MoreGamesActivity.class)).setup();
+		MoreGamesActivity screen = controller.get();
 		ViewPager pager = (ViewPager) screen.findViewById(id("more_pager"));
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("PUZZLE", pager.getAdapter().getPageTitle(0));
@@ -325,6 +334,20 @@ public class PluginScreensTest {
 		assertEquals("Run", ((TextView) list.getChildAt(0).findViewById(id("appName"))).getText());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertOpens(screen, "http://example.com/run");
+		// A recreated screen (after a rotation) still lists each page's rows.
+		screen = controller.recreate().get();
+		assertEquals(2, page(screen, 0).getChildCount());
+
+		// A row recycled for another app while its earlier icon downloads keeps the new app's icon.
+		AsyncImageView recycled = new AsyncImageView(app);
+		String late = server.put("/icons/late.png", png(16, 16));
+		recycled.setImageUrl(app, late);
+		recycled.setImageUrl(app, cached);
+		for (long end = System.currentTimeMillis() + 20000; ImageCache.getBitmapFromCache("img-" + "late.png".hashCode()) == null; Thread.sleep(20)) {
+			assertTrue("late icon downloaded", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(14, iconWidth(recycled));
 
 		// A downloaded icon is kept: a later screen shows it without the server.
 		server.files.clear();

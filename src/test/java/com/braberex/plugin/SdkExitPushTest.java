@@ -221,5 +221,18 @@ public class SdkExitPushTest {
 			notifier.showPush(push);
 			assertEquals(c[0], c[0].equals("10"), tapOf(Integer.parseInt(c[0])) != null);
 		}
+		// A splash push with an id that is a multiple of 100 also opens the splash at once,
+		// though the notifier holds no activity; a push with no intent shows nothing.
+		push.put("id", "300");
+		push.put("push_intent", "splash");
+		notifier.showPush(push);
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(ImageActivity.class.getName(), opened.getComponent().getClassName());
+		assertTrue("a new task, as a start from outside an activity needs", (opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		assertTrue(tapOf(300) != null);
+		push.put("id", "11");
+		push.remove("push_intent");
+		notifier.showPush(push);
+		assertNull(tapOf(11));
 	}
 }

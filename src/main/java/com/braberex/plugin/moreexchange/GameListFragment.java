@@ -14,6 +14,7 @@ import com.braberex.plugin.GameApplication;
 import com.braberex.plugin.moreexchange.adapter.GameListAdapter;
 import com.braberex.plugin.moreexchange.data.AppData;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -26,12 +27,17 @@ public final class GameListFragment extends ListFragment {
     public static GameListFragment newInstance(List apps) {
         GameListFragment gameListFragment = new GameListFragment();
         gameListFragment.apps = apps;
+        // Kept in the arguments too, so a fragment that the system recreates has its list.
+        Bundle args = new Bundle();
+        args.putSerializable("apps", (Serializable) apps);
+        gameListFragment.setArguments(args);
         return gameListFragment;
     }
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        apps = (List) getArguments().getSerializable("apps");
     }
 
     @Override

@@ -22,6 +22,8 @@ import java.net.HttpURLConnection;
 public class AsyncImageView extends ImageView {
 
 	private String url = null;
+	// The URL last asked for, so a late download for an earlier one is not shown.
+	private String requestedUrl = null;
 
 	public AsyncImageView(Context context) {
 		super(context);
@@ -44,11 +46,12 @@ public class AsyncImageView extends ImageView {
 
 	public void setImageBitmap(Bitmap bitmap, String url) {
 		this.url = url;
-		setImageBitmap(bitmap);
+		super.setImageBitmap(bitmap);
 	}
 	
 	@SuppressLint("HandlerLeak")
 	public void setImageUrl(Context context, String imageUrl) {
+		requestedUrl = imageUrl;
 		// Does nothing when this URL is already shown or when no URL is given.
 		if ((url != null && url.equals(imageUrl)) || (imageUrl == null)) return;
 
@@ -64,7 +67,7 @@ public class AsyncImageView extends ImageView {
 		if (bitmap != null) {
 			setImageBitmap(bitmap, imageUrl);
 		} else {
-			if (GameApplication.queueMap.containsKey("img-" + urlKey.hashCode())) {
+			if (GameApplication.queueMap.containsKey("img-" + imageUrl.hashCode())) {
 				return;
 			}
 			// The Handler binds to the calling thread's Looper, so the bitmap is set on the thread
@@ -76,7 +79,9 @@ public class AsyncImageView extends ImageView {
 					if (result != null) {
 						Bitmap bitmap = result.bitmap;
 						if (bitmap != null) {
-							setImageBitmap(bitmap, result.location);
+							if (result.location.equals(requestedUrl)) {
+								setImageBitmap(bitmap, result.location);
+							}
 							ImageCache.cacheBitmap(cacheKey, bitmap);
 						}
 					}

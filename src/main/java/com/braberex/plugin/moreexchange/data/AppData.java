@@ -1,6 +1,6 @@
 package com.braberex.plugin.moreexchange.data;
 
-public class AppData {
+public class AppData implements java.io.Serializable {
 	public String name;
 	public String icon;
 	public String desc;
