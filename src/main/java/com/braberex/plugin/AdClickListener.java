@@ -39,7 +39,8 @@ class AdClickListener implements View.OnClickListener {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (application.isGooglePlayEnable() && action.startsWith("market://")) {
+            if (application.isGooglePlayEnable() && action.startsWith("market://")
+                    && application.getPackageManager().getLaunchIntentForPackage("com.android.vending") != null) {
                 intent.setComponent(application.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             }
             activity.startActivity(intent);

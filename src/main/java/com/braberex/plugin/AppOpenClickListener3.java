@@ -36,7 +36,8 @@ class AppOpenClickListener3 implements View.OnClickListener {
         Intent storeUrl = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK lets the store open in its own task.
         storeUrl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (application.isGooglePlayEnable() && appData.action.startsWith("market://")) {
+        if (application.isGooglePlayEnable() && appData.action.startsWith("market://")
+                && application.getPackageManager().getLaunchIntentForPackage("com.android.vending") != null) {
             storeUrl.setComponent(application.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
         }
         activity.startActivity(storeUrl);

@@ -32,9 +32,10 @@ class MarketLinkClickListener implements View.OnClickListener {
             String url = "market://details?id=" + appInfo.packageName;
             Intent naviToGooglePlay = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             naviToGooglePlay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // When Google Play is enabled, the intent is pinned to its component so the store
-            // opens directly.
-            if (application.isGooglePlayEnable()) {
+            // When Google Play is enabled and has a launcher, the intent is pinned to its component so
+            // the store opens directly.
+            if (application.isGooglePlayEnable()
+                    && application.getPackageManager().getLaunchIntentForPackage("com.android.vending") != null) {
                 naviToGooglePlay.setComponent(application.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             }
             activity.startActivity(naviToGooglePlay);

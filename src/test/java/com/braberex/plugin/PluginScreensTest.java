@@ -329,6 +329,12 @@ public class PluginScreensTest {
 		waitIcon((ImageView) list.getChildAt(0).findViewById(id("appIcon")), 12);
 		list.performItemClick(row, 1, 1);
 		assertOpens(screen, "http://example.com/gemb");
+		// With Google Play installed but not launchable, a store link still opens.
+		PackageInfo play = new PackageInfo();
+		play.packageName = "com.android.vending";
+		shadowOf(app.getPackageManager()).installPackage(play);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertOpens(screen, "market://details?id=com.example.gema");
 
 		list = page(screen, 1);
 		assertEquals("Run", ((TextView) list.getChildAt(0).findViewById(id("appName"))).getText());

@@ -62,7 +62,9 @@ public final class GameListFragment extends ListFragment {
 				GameApplication app = (GameApplication) getActivity().getApplication();
 				if (app.isGooglePlayEnable() && (((AppData)apps.get(position)).action.startsWith("market://"))) {
 					Intent googlePlayIntent = app.getPackageManager().getLaunchIntentForPackage("com.android.vending");
-					viewApp.setComponent(googlePlayIntent.getComponent());
+					if (googlePlayIntent != null) {
+						viewApp.setComponent(googlePlayIntent.getComponent());
+					}
 				}
 				// Started with NEW_TASK, so the target opens in its own task.
 				viewApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
