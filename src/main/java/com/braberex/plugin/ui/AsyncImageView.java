@@ -67,7 +67,7 @@ public class AsyncImageView extends ImageView {
 		if (bitmap != null) {
 			setImageBitmap(bitmap, imageUrl);
 		} else {
-			if (GameApplication.queueMap.containsKey("img-" + imageUrl.hashCode())) {
+			if (GameApplication.queueMap.containsKey("img-" + urlKey.hashCode())) {
 				return;
 			}
 			// The Handler binds to the calling thread's Looper, so the bitmap is set on the thread
