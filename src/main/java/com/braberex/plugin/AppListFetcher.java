@@ -36,6 +36,8 @@ class AppListFetcher implements Runnable {
 				while (scanner.hasNextLine()) {
 					json.append(scanner.nextLine());
 				}
+				// Scanner ends quietly on a read error, so a body cut off midway is thrown here.
+				if (scanner.ioException() != null) throw scanner.ioException();
 				// Closed before parsing; the whole body is already in json.
 				in.close();
 				AppListParser parse = new AppListParser(json.toString());

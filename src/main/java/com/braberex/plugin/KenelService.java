@@ -152,6 +152,8 @@ public class KenelService  extends  Service  implements Runnable {
 				stream.close();
 			}
 		} catch (Exception e) {
+			// A download cut off midway leaves no file, so the icon is fetched again.
+			new File(GameApplication.BITMAPCACHE + File.separator + "net-" + url.hashCode()).delete();
 		}
 		finally{
 			try {
@@ -244,9 +246,12 @@ public class KenelService  extends  Service  implements Runnable {
 						while (scan.hasNextLine()) {
 							content.append(scan.nextLine());
 						}
+						// Scanner ends quietly on a read error, so a body cut off midway is thrown here.
+						if (scan.ioException() != null) throw scan.ioException();
 						scan.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						content.setLength(0);
 					} finally {
 						if (conn != null) {
 							conn.disconnect();

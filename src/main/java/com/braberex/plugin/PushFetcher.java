@@ -44,6 +44,8 @@ class PushFetcher implements Runnable {
 					// Lines are joined without separators, so newlines in the body are dropped.
 					json.append(scanner.nextLine());
 				}
+				// Scanner ends quietly on a read error, so a body cut off midway is thrown here.
+				if (scanner.ioException() != null) throw scanner.ioException();
 				PushParser parser = new PushParser(json.toString());
 				parser.parse();
 				PushNotification pn = parser.getPush();

@@ -50,7 +50,7 @@ public class PushNotifier {
 		boolean result = false;
 		// showInterval is in seconds. For example, 21600 seconds is 21,600,000 ms, which is six
 		// hours.
-		if (now - lastTime > showInterval * 1000 && count < showCount) {
+		if (now - lastTime > showInterval * 1000L && count < showCount) {
 			gameApp.getConfiguration().setLastPushTime(now);
 			gameApp.getConfiguration().setPushCount(count + 1);
 			result = true;

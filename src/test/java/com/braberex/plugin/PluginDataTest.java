@@ -210,6 +210,16 @@ public class PluginDataTest {
 		assertEquals("market://details?id=com.g1", app.getAppData("com.g1").action);
 		assertEquals("A1", app.getAppData("com.a1").name);
 		assertEquals(apps, app.getJsonString("apps.json"));
+
+		// A list cut off midway leaves the loaded and the saved list as they are.
+		server.cut.add("/apps.json");
+		try {
+			new AppListFetcher(app).run();
+		} finally {
+			server.cut.clear();
+		}
+		assertEquals("[Games, Apps]", app.getAppData().keySet().toString());
+		assertEquals(apps, app.getJsonString("apps.json"));
 	}
 
 	@Test
@@ -263,11 +273,16 @@ public class PluginDataTest {
 			SdkAdsTest.config("base_params", j("{'json_url':'%s'}", server.url("/gone.json")));
 			final KenelService failed = Robolectric.buildService(KenelService.class).create().startCommand(0, 1).get();
 			waitFor("a failed download", () -> shadowOf(failed).isStoppedBySelf());
+			server.cut.add("/more.json");
+			SdkAdsTest.config("base_params", j("{'json_url':'%s'}", server.url("/more.json")));
+			final KenelService cut = Robolectric.buildService(KenelService.class).create().startCommand(0, 1).get();
+			waitFor("a download cut off midway", () -> shadowOf(cut).isStoppedBySelf());
 		} finally {
+			server.cut.clear();
 			online();
 		}
 		assertEquals("[Puzzle]", app.getAppData().keySet().toString());
-		assertTrue("the saved list stays", app.getJsonString("apps.json").contains("Puzzle"));
+		assertEquals("the saved list stays", new String(server.files.get("/more.json"), "UTF-8"), app.getJsonString("apps.json"));
 		assertEquals(img("ad").hashCode(), app.getConfiguration().getImageAdVersion());
 	}
 }
