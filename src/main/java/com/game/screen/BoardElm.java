@@ -1543,16 +1543,21 @@ public class BoardElm extends Group implements InputProcessor {
 	 * the board. The crossing piece is chosen when the run has one, otherwise the middle piece
 	 * (e.g. size 4 gives index 2). A run lying in one row gets range 1 and a column run gets range
 	 * 2. Any run of five or more gets range 3. A run whose first piece carries a disappear mark
-	 * from a checkNewList blast creates no special.
+	 * from a checkNewList blast creates no special. Blocks that checkBlockList appended are not
+	 * counted in the run's length.
 	 */
 	private List<Element> removeThan4Ele(List<List<Element>> list) {
 		List<Element> repeatList = new ArrayList<Element>();
 		for (int i = 0; i < list.size(); i++) {
 			List<Element> tmplist = list.get(i);
-			if (tmplist.size() > 3) {
+			int size = tmplist.size();
+			for (Element ele : tmplist) {
+				if (ele.getAttr() == eElementAttr.BLOCK) size--;
+			}
+			if (size > 3) {
 				
 				if(tmplist.get(0).getDisappear() == 0) {
-					int index = tmplist.size() / 2;
+					int index = size / 2;
 					for(int j = 0; j < tmplist.size(); j++) {
 						if(tmplist.get(j).getOverlappingEleFlag()) {
 							index = j;
@@ -1564,7 +1569,7 @@ public class BoardElm extends Group implements InputProcessor {
 					} else {
 						tmplist.get(index).setRange(2); 
 					}
-					if (tmplist.size() > 4) {
+					if (size > 4) {
 						tmplist.get(index).setRange(3); 
 					}
 					printEle("removeThan4Ele",tmplist.get(index));

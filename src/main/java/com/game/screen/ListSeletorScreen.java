@@ -90,7 +90,7 @@ public class ListSeletorScreen extends BaseScreen
 
         final MyListView list = new MyListView( items, listStyle, ItemH + 20 );
         list.setPosition( listX, listY );
-        list.setSize( mScreenW - ItemW * 2, mScreenH - listY - 140 );
+        list.setSize( ItemW, mScreenH - listY - 140 );
         list.addListener( new ClickListener()
         {
             @Override

@@ -178,7 +178,7 @@ public class MainMenuScreen extends BaseScreen{
 				}
 			});
 			// showFadeOut moved the buttons off-screen, so the slide-in is replayed while the
-			// other activity opens.
+			// other activity opens; rate and leaderboard do the same.
 			show();
 		}else if(clickedActor==btnRate){//rate
 			JewelsStarGame.getGameInstance().activity.runOnUiThread(new Runnable() {
@@ -189,6 +189,7 @@ public class MainMenuScreen extends BaseScreen{
 					JewelsStarGame.getGameInstance().activity.startActivity(intent);
 				}
 			});
+			show();
 		}else if(clickedActor==btnPaihang){//leaderboard
 			JewelsStarGame.getGameInstance().activity.runOnUiThread(new Runnable() {
 				@Override public void run() {
@@ -197,6 +198,7 @@ public class MainMenuScreen extends BaseScreen{
 					
 				}
 			});
+			show();
 		}
 	}
 	

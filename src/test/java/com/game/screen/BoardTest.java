@@ -126,6 +126,15 @@ public class BoardTest {
 		Element[] cross = { at(5, 3), at(4, 4), at(4, 5), at(2, 3), at(3, 3) };
 		drag(5, 3, 4, 3);
 		assertSpecials(cross, 0, 5);
+		settle();
+
+		// a plain three beside a block ('j') clears with the block and makes no special
+		layout(A, C, A, C, A, C, A, C, "aacjabc");
+		Element[] three = { at(0, 0), at(0, 1), at(1, 2), at(0, 3) };
+		drag(1, 2, 0, 2);
+		waitGame("three and block cleared", () -> three[0].getParent() == null);
+		for (Element e : three)
+			assertNull(e.getParent());
 	}
 
 	/** The run's pieces leave except the one at index special, which stays with the given range. */
@@ -295,8 +304,9 @@ public class BoardTest {
 		Element king = kings().get(0);
 		assertTrue(king.rowIndex == 5 && king.columnIndex == 3);
 
-		// the king falls 5 -> 2 while row 0 (f, columns 1-3) and row 3 (g, columns 3-5) clear below and above its target
-		layout("ffgegge", "efgefef", "eefggeg", "fegKeff", "eggfegg", "egffgge", "gffgeef", "eegeege", "gffegfg");
+		// the king falls 5 -> 2 while row 0 (f, columns 1-3), row 3 (g, columns 3-5) and row 4 (g, columns 1-3) clear
+		// below and above its target: three gaps in its column, more than its target row, all refilled
+		layout("ffgegge", "efggfef", "eefggeg", "fegKeff", "eggfegg", "egffgge", "gffgeef", "eegeege", "gffegfg");
 		drag(2, 4, 2, 3);
 		settle();
 		onGame(() -> {

@@ -43,7 +43,9 @@ import static com.game.host.Host.get;
 
 import com.game.host.Host;
 import com.game.jewelsstar.JewelsStarActivity;
+import com.game.ui.MyImageButton;
 import com.game.ui.MyListItem;
+import com.game.ui.MyListView;
 import com.game.ui.MyProgressBar;
 import com.google.android.gms.games.GamesClient;
 import com.rqmdp.qsvdl101760.AirPlay;
@@ -133,6 +135,7 @@ public class ScreensTest {
 			}
 		});
 		assertEquals(4321L, (long) GamesClient.submittedScores.get(0));
+		assertMenuIn(menu);
 		// back from the other app's page: the menu slides in again
 		ctl.pause().resume();
 		waitScreen("MainMenuScreen");
@@ -145,6 +148,7 @@ public class ScreensTest {
 				return i != null && i.getDataString().equals("market://details?id=com.lovegame.jewel");
 			}
 		});
+		assertMenuIn(menu);
 		ctl.pause().resume();
 		waitScreen("MainMenuScreen");
 		settle();
@@ -160,6 +164,13 @@ public class ScreensTest {
 		waitScreen("ListSeletorScreen");
 	}
 
+	/** The menu's buttons slid back in, whether or not the game pauses for the other page. */
+	void assertMenuIn(MainMenuScreen menu) throws Exception {
+		settle();
+		MyImageButton play = (MyImageButton) get(menu, "btnClassic");
+		assertEquals(play.getSrcX(), BoardTest.onGame(host, () -> play.getX()), 0);
+	}
+
 	@Test
 	public void levelListOpensUnlockedLevels() throws Exception {
 		LevelItem played = MyLevelPre.getIntanse().getLevelItem(1);
@@ -173,6 +184,9 @@ public class ScreensTest {
 		assertEquals(777, items[1].bestScore);
 		assertEquals(2, items[1].starCount);
 		assertTrue(items[3].bLock);
+		// as built, before its scroll pane lays it out, the list is as wide as its rows
+		MyListView view = BoardTest.onGame(host, () -> (MyListView) ((MyListItem[]) get(new ListSeletorScreen(game), "items"))[0].getParent());
+		assertEquals(items[0].getWidth(), view.getWidth(), 0);
 
 		host.tap(items[3]);
 		host.waitFrames(40);
