@@ -435,7 +435,7 @@ public class BoardElm extends Group implements InputProcessor {
 				.push(Tween.to(backMap, 3, timegap)
 						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() - coordinategap))
 				.push(Tween.to(backMap, 3, timegap)
-						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() - coordinategap))
+						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() - coordinategap))
 				.push(Tween.to(backMap, 3, timegap)
 						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() + coordinategap))
 				.push(Tween.to(backMap, 3, timegap)
@@ -443,7 +443,7 @@ public class BoardElm extends Group implements InputProcessor {
 				.push(Tween.to(backMap, 3, timegap)
 						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() - coordinategap))
 				.push(Tween.to(backMap, 3, timegap)
-						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() - coordinategap))
+						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() - coordinategap))
 				.push(Tween.to(backMap, 3, timegap)
 						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() + coordinategap))
 				.push(Tween.to(backMap, 3, timegap)
@@ -451,7 +451,7 @@ public class BoardElm extends Group implements InputProcessor {
 				.push(Tween.to(backMap, 3, timegap)
 						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() - coordinategap))
 				.push(Tween.to(backMap, 3, timegap)
-						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() - coordinategap))
+						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() - coordinategap))
 				.push(Tween.to(backMap, 3, timegap)
 						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() + coordinategap))
 				.push(Tween.to(backMap, 3, timegap)
@@ -459,7 +459,7 @@ public class BoardElm extends Group implements InputProcessor {
 				.push(Tween.to(backMap, 3, timegap)
 						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() - coordinategap))
 				.push(Tween.to(backMap, 3, timegap)
-						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() - coordinategap))
+						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() - coordinategap))
 				.push(Tween.to(backMap, 3, timegap).target(backMap.getSrcX(), backMap.getSrcY()))
 				.start(tweenManager);
 		}
@@ -883,7 +883,7 @@ public class BoardElm extends Group implements InputProcessor {
 		boolean result = false;
 		if (risingTime > risingGapTime) {
 			SnapshotArray<Actor> array = elesMap.getChildren();
-			for (int i = 0; i < array.size - 1; i++) {
+			for (int i = 0; i < array.size; i++) {
 				Element ele = (Element) array.get(i);
 				if (ele.getElementStatus() != 1)
 					return result;
@@ -2322,7 +2322,8 @@ public class BoardElm extends Group implements InputProcessor {
 	/**
 	 * Converts screen to stage coordinates, then to a cell: 250 units above the grid's bottom with
 	 * cell width 100 gives row 2. checkAvailablePoint keeps the point inside the grid, so the
-	 * indices stay in range. x1 doubles as the drag marker: 0 means no drag.
+	 * indices stay in range. x1 doubles as the drag marker: 0 means no drag, also after a touch
+	 * that focuses no piece.
 	 */
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
@@ -2343,9 +2344,11 @@ public class BoardElm extends Group implements InputProcessor {
 				Log.i(TAG, "ele1[0] = " + ele1[0] + ", ele1[1] = " + ele1[1]);
 
 				setFocus(ele1[0], ele1[1]);
+				return true;
 			}
 
 		}
+		x1 = 0;
 		return true;
 	}
 

@@ -21,11 +21,12 @@ public class LoadingScreen extends BaseScreen{
 	private static long time=0;
 	private static  int drawFlag = 0;
 	private int imgy = 0,imgx=0;
+	private Texture bgTexture;
 	public LoadingScreen(final JewelsStarGame g){
 		super();
 		this.game = g;
 		stage = new Stage(mScreenW, mScreenH, false);
-		MyImage bgImg = new MyImage(new TextureRegion(new Texture(Gdx.files.internal("data/bg/loadingBg.png"))));
+		MyImage bgImg = new MyImage(new TextureRegion(bgTexture = new Texture(Gdx.files.internal("data/bg/loadingBg.png"))));
         bgImg.setSize(mScreenW, mScreenH);
 		MyImage logo = new MyImage(Assets.mbg_loading);
         logo.setPosition((mScreenW-logo.getWidth())/2, (mScreenH-logo.getHeight())/2);
@@ -119,5 +120,6 @@ public class LoadingScreen extends BaseScreen{
 	public void dispose() {
 		super.dispose();
 		stage.dispose();
+		bgTexture.dispose();
 	}
 }

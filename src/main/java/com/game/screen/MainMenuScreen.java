@@ -108,6 +108,7 @@ public class MainMenuScreen extends BaseScreen{
 	public void dispose() {
 		skin.dispose();
 		stage.dispose();
+		batch.dispose();
 	}
 
 	@Override
@@ -149,6 +150,7 @@ public class MainMenuScreen extends BaseScreen{
 	public void show() {
 		super.show();
 		Gdx.input.setInputProcessor(multiplexer);
+		clickedActor = null;
 		// The checkbox mirrors the stored music setting each time the menu appears.
 		btnSound.setChecked(AudioMng.getInstance().getbMusic());
 		// slide the buttons in from the right edge, one after another
@@ -225,6 +227,8 @@ public class MainMenuScreen extends BaseScreen{
 			AudioMng.getInstance().playAudio("sfx_click.ogg", false);
 			
 			Actor actor = event.getTarget();
+			// one slide-out at a time: further taps wait until show() runs again
+			if (clickedActor != null && !actor.equals(btnSound)) return true;
 			if(actor.equals(btnClassic)){
 				clickedActor=btnClassic;
 				showFadeOut();

@@ -91,7 +91,7 @@ public class PauseScreen extends BaseScreen {
 		skin = new Skin(Gdx.files.internal("data/bg.json"), new TextureAtlas("data/start/start.pack"));
 		btnSound = new MyCheckBox("", skin, "sound", AudioMng.getInstance().getbMusic());
 		btnSound.addListener(this);
-		btnSound.setPosition(BaseScreen.mScreenW - 40 - btnSound.getWidth(), BaseScreen.mScreenH - 20 - btnSound.getWidth());
+		btnSound.setPosition(BaseScreen.mScreenW - 40 - btnSound.getWidth(), BaseScreen.mScreenH - 20 - btnSound.getHeight());
 		btnSound.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
