@@ -150,7 +150,6 @@ public class MainMenuScreen extends BaseScreen{
 	public void show() {
 		super.show();
 		Gdx.input.setInputProcessor(multiplexer);
-		clickedActor = null;
 		// The checkbox mirrors the stored music setting each time the menu appears.
 		btnSound.setChecked(AudioMng.getInstance().getbMusic());
 		// slide the buttons in from the right edge, one after another
@@ -202,6 +201,7 @@ public class MainMenuScreen extends BaseScreen{
 			});
 			show();
 		}
+		clickedActor = null;
 	}
 	
 	/**
@@ -227,7 +227,7 @@ public class MainMenuScreen extends BaseScreen{
 			AudioMng.getInstance().playAudio("sfx_click.ogg", false);
 			
 			Actor actor = event.getTarget();
-			// one slide-out at a time: further taps wait until show() runs again
+			// one slide-out at a time: further taps wait until its action has run
 			if (clickedActor != null && !actor.equals(btnSound)) return true;
 			if(actor.equals(btnClassic)){
 				clickedActor=btnClassic;

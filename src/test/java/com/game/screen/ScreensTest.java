@@ -93,8 +93,9 @@ public class ScreensTest {
 			}
 		});
 		BaseApplication.starttime = 0;
+		// pause returns once the render thread takes it up; the loading screen follows in that frame
 		ctl.pause();
-		assertEquals("LoadingScreen", host.screenName());
+		waitScreen("LoadingScreen");
 		ctl.resume();
 		waitScreen("MainMenuScreen");
 		host.waitFrames(5);
