@@ -39,9 +39,11 @@ class AdClickListener implements View.OnClickListener {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (application.isGooglePlayEnable() && action.startsWith("market://")
-                    && application.getPackageManager().getLaunchIntentForPackage("com.android.vending") != null) {
-                intent.setComponent(application.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
+            if (application.isGooglePlayEnable() && action.startsWith("market://")) {
+                Intent googlePlayIntent = application.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+                if (googlePlayIntent != null) {
+                    intent.setComponent(googlePlayIntent.getComponent());
+                }
             }
             activity.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {

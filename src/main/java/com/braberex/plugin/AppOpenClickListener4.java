@@ -36,9 +36,11 @@ class AppOpenClickListener4 implements View.OnClickListener {
         Intent storeUrl = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK lets the store open in its own task.
         storeUrl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (application.isGooglePlayEnable() && appData.action.startsWith("market://")
-                && application.getPackageManager().getLaunchIntentForPackage("com.android.vending") != null) {
-            storeUrl.setComponent(application.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
+        if (application.isGooglePlayEnable() && appData.action.startsWith("market://")) {
+            Intent googlePlayIntent = application.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+            if (googlePlayIntent != null) {
+                storeUrl.setComponent(googlePlayIntent.getComponent());
+            }
         }
         activity.startActivity(storeUrl);
     }

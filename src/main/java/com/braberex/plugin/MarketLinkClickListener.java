@@ -34,9 +34,11 @@ class MarketLinkClickListener implements View.OnClickListener {
             naviToGooglePlay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // When Google Play is enabled and has a launcher, the intent is pinned to its component so
             // the store opens directly.
-            if (application.isGooglePlayEnable()
-                    && application.getPackageManager().getLaunchIntentForPackage("com.android.vending") != null) {
-                naviToGooglePlay.setComponent(application.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
+            if (application.isGooglePlayEnable()) {
+                Intent googlePlayIntent = application.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+                if (googlePlayIntent != null) {
+                    naviToGooglePlay.setComponent(googlePlayIntent.getComponent());
+                }
             }
             activity.startActivity(naviToGooglePlay);
         } catch (ActivityNotFoundException ignored) {
