@@ -27,9 +27,10 @@ class SplashFetcher implements Runnable {
 	}
 
 	public void run() {
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(item.url);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 
 			connection.setConnectTimeout(30000);
@@ -45,6 +46,8 @@ class SplashFetcher implements Runnable {
 					// Lines are joined without separators, so newlines in the body are dropped.
 					json.append(scanner.nextLine());
 				}
+				// Scanner ends quietly on a read error, so a body cut off midway is thrown here.
+				if (scanner.ioException() != null) throw scanner.ioException();
 				SplashParser parser = new SplashParser(json.toString());
 				parser.parse();
 				SplashInfo splash = parser.getInfo();
@@ -75,7 +78,11 @@ class SplashFetcher implements Runnable {
 			}
 		} catch (MalformedURLException localMalformedURLException) {
 		} catch (Exception localException) {
+			localException.printStackTrace();
 		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 			// Runs in finally, so app.splash is re-sorted even when this fetch fails.
 			try {
 				if (app.splash != null) {
