@@ -182,6 +182,12 @@ public class PluginScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	void installPlay() {
+		PackageInfo play = new PackageInfo();
+		play.packageName = "com.android.vending";
+		shadowOf(app.getPackageManager()).installPackage(play);
+	}
+
 	static int id(String name) {
 		return ResourceUtil.getId(RuntimeEnvironment.getApplication(), name);
 	}
@@ -330,9 +336,7 @@ public class PluginScreensTest {
 		list.performItemClick(row, 1, 1);
 		assertOpens(screen, "http://example.com/gemb");
 		// With Google Play installed but not launchable, a store link still opens.
-		PackageInfo play = new PackageInfo();
-		play.packageName = "com.android.vending";
-		shadowOf(app.getPackageManager()).installPackage(play);
+		installPlay();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertOpens(screen, "market://details?id=com.example.gema");
 
@@ -349,10 +353,7 @@ public class PluginScreensTest {
 		String late = server.put("/icons/late.png", png(16, 16));
 		recycled.setImageUrl(app, late);
 		recycled.setImageUrl(app, cached);
-		for (long end = System.currentTimeMillis() + 20000; ImageCache.getBitmapFromCache("img-" + "late.png".hashCode()) == null; Thread.sleep(20)) {
-			assertTrue("late icon downloaded", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		PluginDataTest.waitFor("the late icon", () -> ImageCache.getBitmapFromCache("img-" + "late.png".hashCode()) != null);
 		assertEquals(14, iconWidth(recycled));
 
 		// A downloaded icon is kept: a later screen shows it without the server.
@@ -381,9 +382,7 @@ public class PluginScreensTest {
 
 	@Test
 	public void rateOpensStoreShareSendsTextWithIconCancelCloses() throws Exception {
-		PackageInfo play = new PackageInfo();
-		play.packageName = "com.android.vending";
-		shadowOf(app.getPackageManager()).installPackage(play);
+		installPlay();
 		RateShareActivity screen = rateShare();
 		screen.findViewById(id("dialog_share_btn")).performClick();
 		Intent share = shadowOf(screen).getNextStartedActivity();
@@ -413,9 +412,7 @@ public class PluginScreensTest {
 		assertEquals("Love it?", ((TextView) screen.findViewById(id("rate_share_title"))).getText());
 		assertEquals("Five stars please", ((TextView) screen.findViewById(id("rate_share_content"))).getText());
 		assertEquals(View.GONE, screen.findViewById(id("dialog_rate_btn")).getVisibility());
-		PackageInfo play = new PackageInfo();
-		play.packageName = "com.android.vending";
-		shadowOf(app.getPackageManager()).installPackage(play);
+		installPlay();
 		assertEquals(View.VISIBLE, rateShare().findViewById(id("dialog_rate_btn")).getVisibility());
 	}
 
