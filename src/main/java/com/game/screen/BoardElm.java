@@ -481,7 +481,7 @@ public class BoardElm extends Group implements InputProcessor {
 		float rotateAngle = 359;
 		float scaleTime = 0.8f;
 
-		((Timeline) Timeline.createParallel().beginParallel().push(Tween
+		Timeline.createParallel().beginParallel().push(Tween
 			.to(king, 3, scaleTime).target(king.getMoveToX(), king.getMoveToY()))
 			.push(Tween.to(king, 7, scaleTime).target(targetSize, targetSize))
 			.push(Tween.to(king, 8, scaleTime).target(rotateAngle))
@@ -496,7 +496,7 @@ public class BoardElm extends Group implements InputProcessor {
 						baseScreen.showBringDownWormsTips();
 					}
 				}
-			})).start(tweenManager);
+			}).start(tweenManager);
 
 		// Tween start values are read when the manager first updates the tween, so setting the
 		// start state after start() still applies.
@@ -917,13 +917,13 @@ public class BoardElm extends Group implements InputProcessor {
 		for (int i = 0; i < array.size; i++) {
 			Element ele = (Element) array.get(i);
 			ele.setElementStatus(128);
-			((Timeline) Timeline.createParallel().beginParallel().push(Tween.to(ele, 2, 1f)
+			Timeline.createParallel().beginParallel().push(Tween.to(ele, 2, 1f)
 					.target(ele.getY() + eleH)).setUserData(ele).setCallback(new TweenCallback() {
 						@Override
 						public void onEvent(int type, BaseTween<?> source) {
 							((Element) source.getUserData()).setElementStatus(1);
 						}
-					})).start(tweenManager);
+					}).start(tweenManager);
 
 			ele.rowIndex = ele.rowIndex + 1;
 		}
@@ -1431,17 +1431,17 @@ public class BoardElm extends Group implements InputProcessor {
 		MyNumberCombination number = new MyNumberCombination(0,(TextureAtlas.AtlasRegion)Assets.Trscorefont, 6, getWidth()/2 - 40, getHeight()/2, 120,
 				Assets.Trscorefont.getRegionHeight(), false);
 		number.setNumber(score);
-		((Timeline) ((Timeline) Timeline.createParallel().beginParallel()
+		Timeline.createParallel().beginParallel()
 				.push(Tween.to(number, 2, 1f).target(number.getY() + 100)).push(Tween.to(number,  4, 1f).target(0))
 				.beginSequence().push(Tween.to(number,  7, 0.2f).target(1.2f, 1.2f))
 				.delay(0.2f).push(Tween.to(number,  7, 0.6f).target(1, 1)).end()
-				.setUserData(number)).setCallback(new TweenCallback() {
+				.setUserData(number).setCallback(new TweenCallback() {
 
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						removeActor((Actor) source.getUserData());
 					}
-				})).start(tweenManager);
+				}).start(tweenManager);
 		
 		addActor(number);
 		
@@ -1678,7 +1678,7 @@ public class BoardElm extends Group implements InputProcessor {
 					imgRow.setPosition(-20, elementArray[index][0].getY() + elesMap.getSrcY() - 10);
 					addActor(imgRow);
 
-					((Timeline) Timeline.createSequence().push(Tween.to(imgRow, 4, 0.1f).target(0.1f))
+					Timeline.createSequence().push(Tween.to(imgRow, 4, 0.1f).target(0.1f))
 							.push(Tween.to(imgRow, 4, 0.1f).target(1))
 							.push(Tween.to(imgRow, 4, 0.1f).target(0.1f))
 							.push(Tween.to(imgRow, 4, 0.1f).target(1.0f)).setUserData(imgRow)
@@ -1688,7 +1688,7 @@ public class BoardElm extends Group implements InputProcessor {
 								public void onEvent(int type, BaseTween<?> source) {
 									((MyImage)source.getUserData()).remove();
 								}
-							})).start(tweenManager);
+							}).start(tweenManager);
 					
 					index = ele.columnIndex;
 					for (int n = 0; n < elementArray.length; n++) {
@@ -1707,7 +1707,7 @@ public class BoardElm extends Group implements InputProcessor {
 					imgCol.setX(elementArray[0][index].getX() + elesMap.getSrcX() - 20);
 					addActor(imgCol);
 					
-					((Timeline) Timeline.createSequence().push(Tween.to(imgCol, 4, 0.1f).target(0.1f))
+					Timeline.createSequence().push(Tween.to(imgCol, 4, 0.1f).target(0.1f))
 							.push(Tween.to(imgCol, 4, 0.1f).target(1))
 							.push(Tween.to(imgCol, 4, 0.1f).target(0.1f))
 							.push(Tween.to(imgCol, 4, 0.1f).target(1.0f))
@@ -1719,7 +1719,7 @@ public class BoardElm extends Group implements InputProcessor {
 								public void onEvent(int type, BaseTween<?> source) {									
 									((MyImage)source.getUserData()).remove();
 								}
-							})).start(tweenManager);
+							}).start(tweenManager);
 					
 					AudioMng.getInstance().playAudio("lightning.ogg", false);
 					break;
@@ -2471,7 +2471,7 @@ public class BoardElm extends Group implements InputProcessor {
 		float toY = getHeight() / 4;
 		float scale = 2;
 		MyImage kingImg = new MyImage(((MyAnimationActor) king.show).getLastKeyFrame());
-		((Timeline) Timeline.createParallel()
+		Timeline.createParallel()
 			.push(Tween.to(kingImg, 3, 1f)
 			.target(toX , toY))
 			.push(Tween.to(kingImg, 7, 1f).target(scale,scale))
@@ -2484,7 +2484,7 @@ public class BoardElm extends Group implements InputProcessor {
 					((MyImage) source.getUserData()).remove();
 				}
 			})
-				).start(tweenManager);
+				.start(tweenManager);
 		
 		kingImg.setOrigin(kingImg.getWidth() / 2, kingImg.getHeight() / 2);
 		kingImg.setPosition(king.getX(), king.getY());
@@ -2496,7 +2496,7 @@ public class BoardElm extends Group implements InputProcessor {
 		float toY = getHeight() / 4;
 		float scale = 4;
 		MyImage kingImg = new MyImage(((MyAnimationActor) king.show).getLastKeyFrame());
-		((Timeline) Timeline.createParallel()
+		Timeline.createParallel()
 			.push(Tween.to(kingImg, 3, 1f)
 			.target(toX , toY))
 			.push(Tween.to(kingImg, 7, 1f).target(scale,scale))
@@ -2509,7 +2509,7 @@ public class BoardElm extends Group implements InputProcessor {
 					((MyImage) source.getUserData()).remove();
 				}
 			})
-				).start(tweenManager);
+				.start(tweenManager);
 		
 		kingImg.setOrigin(kingImg.getWidth() / 2, kingImg.getHeight() / 2);
 		kingImg.setPosition(king.getX(), king.getY());
@@ -2530,7 +2530,7 @@ public class BoardElm extends Group implements InputProcessor {
 		
 		if (array != null && array.size > 0) {
 			
-			((Tween) Tween
+			Tween
 				.to(array.get(0), 1, 1.0f)
 				.ease(Bounce.OUT)
 				.target(-10)
@@ -2542,7 +2542,7 @@ public class BoardElm extends Group implements InputProcessor {
 							
 					}
 				})
-					).start(tweenManager);
+					.start(tweenManager);
 				
 		} else {
 			baseScreen.timeoutTask();
