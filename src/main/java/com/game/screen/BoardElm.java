@@ -390,77 +390,77 @@ public class BoardElm extends Group implements InputProcessor {
 	public void showShake() {
 		float timegap = 0.04f;
 		float coordinategap = 2.5f;
-		Timeline.createSequence().push(Tween.to(elesMap, 3, timegap)
+		Timeline.createSequence().push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 				.target(elesMap.getSrcX() + coordinategap, elesMap.getSrcY() + coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() - coordinategap, elesMap.getSrcY() + coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() - coordinategap, elesMap.getSrcY() - coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() + coordinategap, elesMap.getSrcY() - coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() + coordinategap, elesMap.getSrcY() + coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() - coordinategap, elesMap.getSrcY() + coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() - coordinategap, elesMap.getSrcY() - coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() + coordinategap, elesMap.getSrcY() - coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() + coordinategap, elesMap.getSrcY() + coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() - coordinategap, elesMap.getSrcY() + coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() - coordinategap, elesMap.getSrcY() - coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() + coordinategap, elesMap.getSrcY() - coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() + coordinategap, elesMap.getSrcY() + coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() - coordinategap, elesMap.getSrcY() + coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() - coordinategap, elesMap.getSrcY() - coordinategap))
-				.push(Tween.to(elesMap, 3, timegap)
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap)
 						.target(elesMap.getSrcX() + coordinategap, elesMap.getSrcY() - coordinategap))
-				.push(Tween.to(elesMap, 3, timegap).target(elesMap.getSrcX(), elesMap.getSrcY()))
+				.push(Tween.to(elesMap, MoveTweenAccessor.XY, timegap).target(elesMap.getSrcX(), elesMap.getSrcY()))
 				.start(tweenManager);
 		if((baseScreen instanceof BlockGameScreen) || 
 				        (baseScreen instanceof NormalGameScreen) || 
 				        (baseScreen instanceof PuzzleGameScreen)) {
 			Timeline.createSequence()
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 				.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() + coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() + coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() - coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() - coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() + coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() + coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() - coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() - coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() + coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() + coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() - coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() - coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() + coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() + coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() - coordinategap, backMap.getSrcY() - coordinategap))
-				.push(Tween.to(backMap, 3, timegap)
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap)
 						.target(backMap.getSrcX() + coordinategap, backMap.getSrcY() - coordinategap))
-				.push(Tween.to(backMap, 3, timegap).target(backMap.getSrcX(), backMap.getSrcY()))
+				.push(Tween.to(backMap, MoveTweenAccessor.XY, timegap).target(backMap.getSrcX(), backMap.getSrcY()))
 				.start(tweenManager);
 		}
 		
@@ -482,10 +482,10 @@ public class BoardElm extends Group implements InputProcessor {
 		float scaleTime = 0.8f;
 
 		Timeline.createParallel().beginParallel().push(Tween
-			.to(king, 3, scaleTime).target(king.getMoveToX(), king.getMoveToY()))
-			.push(Tween.to(king, 7, scaleTime).target(targetSize, targetSize))
-			.push(Tween.to(king, 8, scaleTime).target(rotateAngle))
-			.push(Tween.to(king, 4, scaleTime).target(targetAlpha)).setUserData(king)
+			.to(king, MoveTweenAccessor.XY, scaleTime).target(king.getMoveToX(), king.getMoveToY()))
+			.push(Tween.to(king, MoveTweenAccessor.SCALE_XY, scaleTime).target(targetSize, targetSize))
+			.push(Tween.to(king, MoveTweenAccessor.ROTATION, scaleTime).target(rotateAngle))
+			.push(Tween.to(king, MoveTweenAccessor.ALPHA, scaleTime).target(targetAlpha)).setUserData(king)
 			.setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -917,7 +917,7 @@ public class BoardElm extends Group implements InputProcessor {
 		for (int i = 0; i < array.size; i++) {
 			Element ele = (Element) array.get(i);
 			ele.setElementStatus(128);
-			Timeline.createParallel().beginParallel().push(Tween.to(ele, 2, 1f)
+			Timeline.createParallel().beginParallel().push(Tween.to(ele, MoveTweenAccessor.Y, 1f)
 					.target(ele.getY() + eleH)).setUserData(ele).setCallback(new TweenCallback() {
 						@Override
 						public void onEvent(int type, BaseTween<?> source) {
@@ -1119,7 +1119,7 @@ public class BoardElm extends Group implements InputProcessor {
 						ele.setFallTime(0.8f);
 						showKingElementAni(ele);
 					} else {
-						Tween.to(ele, 3, ele.fallTime * 4.0f / 5)
+						Tween.to(ele, MoveTweenAccessor.XY, ele.fallTime * 4.0f / 5)
 						.ease(Bounce.OUT).delay(ele.fallTime * 1.0f/5)
 						.target(ele.getMoveToX(),ele.getMoveToY())
 						.start(tweenManager);
@@ -1134,7 +1134,7 @@ public class BoardElm extends Group implements InputProcessor {
 					if (ele.rowIndex >= Row) {
 						ele.rowIndex = Row - 1;
 					}
-					Tween.to(ele, 3, ele.fallTime * 4.0f / 5).ease(Bounce.OUT)
+					Tween.to(ele, MoveTweenAccessor.XY, ele.fallTime * 4.0f / 5).ease(Bounce.OUT)
 					.delay(ele.fallTime * 1.0f/5)
 					.target(ele.getMoveToX(),ele.getMoveToY()).start(tweenManager);
 					
@@ -1244,11 +1244,11 @@ public class BoardElm extends Group implements InputProcessor {
 						ele.setMoveToPosition(ele.getMoveToX(), ele.getMoveToY()
 								- fallNum * eleW);
 						if (ele.getAttr() != eElementAttr.KING) {
-						Tween.to(ele, 3, ele.fallTime).ease(Bounce.OUT)
+						Tween.to(ele, MoveTweenAccessor.XY, ele.fallTime).ease(Bounce.OUT)
 						.target(ele.getMoveToX(),ele.getMoveToY())
 						.start(tweenManager);
 						} else {
-							Tween.to(ele, 3, ele.fallTime)
+							Tween.to(ele, MoveTweenAccessor.XY, ele.fallTime)
 							.target(ele.getMoveToX(),ele.getMoveToY())
 							.start(tweenManager);
 							
@@ -1432,9 +1432,9 @@ public class BoardElm extends Group implements InputProcessor {
 				Assets.Trscorefont.getRegionHeight(), false);
 		number.setNumber(score);
 		Timeline.createParallel().beginParallel()
-				.push(Tween.to(number, 2, 1f).target(number.getY() + 100)).push(Tween.to(number,  4, 1f).target(0))
-				.beginSequence().push(Tween.to(number,  7, 0.2f).target(1.2f, 1.2f))
-				.delay(0.2f).push(Tween.to(number,  7, 0.6f).target(1, 1)).end()
+				.push(Tween.to(number, MoveTweenAccessor.Y, 1f).target(number.getY() + 100)).push(Tween.to(number, MoveTweenAccessor.ALPHA, 1f).target(0))
+				.beginSequence().push(Tween.to(number, MoveTweenAccessor.SCALE_XY, 0.2f).target(1.2f, 1.2f))
+				.delay(0.2f).push(Tween.to(number, MoveTweenAccessor.SCALE_XY, 0.6f).target(1, 1)).end()
 				.setUserData(number).setCallback(new TweenCallback() {
 
 					@Override
@@ -1678,10 +1678,10 @@ public class BoardElm extends Group implements InputProcessor {
 					imgRow.setPosition(-20, elementArray[index][0].getY() + elesMap.getSrcY() - 10);
 					addActor(imgRow);
 
-					Timeline.createSequence().push(Tween.to(imgRow, 4, 0.1f).target(0.1f))
-							.push(Tween.to(imgRow, 4, 0.1f).target(1))
-							.push(Tween.to(imgRow, 4, 0.1f).target(0.1f))
-							.push(Tween.to(imgRow, 4, 0.1f).target(1.0f)).setUserData(imgRow)
+					Timeline.createSequence().push(Tween.to(imgRow, MoveTweenAccessor.ALPHA, 0.1f).target(0.1f))
+							.push(Tween.to(imgRow, MoveTweenAccessor.ALPHA, 0.1f).target(1))
+							.push(Tween.to(imgRow, MoveTweenAccessor.ALPHA, 0.1f).target(0.1f))
+							.push(Tween.to(imgRow, MoveTweenAccessor.ALPHA, 0.1f).target(1.0f)).setUserData(imgRow)
 							.setCallback(new TweenCallback() {
 
 								@Override
@@ -1707,12 +1707,12 @@ public class BoardElm extends Group implements InputProcessor {
 					imgCol.setX(elementArray[0][index].getX() + elesMap.getSrcX() - 20);
 					addActor(imgCol);
 					
-					Timeline.createSequence().push(Tween.to(imgCol, 4, 0.1f).target(0.1f))
-							.push(Tween.to(imgCol, 4, 0.1f).target(1))
-							.push(Tween.to(imgCol, 4, 0.1f).target(0.1f))
-							.push(Tween.to(imgCol, 4, 0.1f).target(1.0f))
-							.push(Tween.to(imgCol, 4, 0.1f).target(0.1f))
-							.push(Tween.to(imgCol, 4, 0.1f).target(1.0f)).setUserData(imgCol)
+					Timeline.createSequence().push(Tween.to(imgCol, MoveTweenAccessor.ALPHA, 0.1f).target(0.1f))
+							.push(Tween.to(imgCol, MoveTweenAccessor.ALPHA, 0.1f).target(1))
+							.push(Tween.to(imgCol, MoveTweenAccessor.ALPHA, 0.1f).target(0.1f))
+							.push(Tween.to(imgCol, MoveTweenAccessor.ALPHA, 0.1f).target(1.0f))
+							.push(Tween.to(imgCol, MoveTweenAccessor.ALPHA, 0.1f).target(0.1f))
+							.push(Tween.to(imgCol, MoveTweenAccessor.ALPHA, 0.1f).target(1.0f)).setUserData(imgCol)
 							.setCallback(new TweenCallback() {
 
 								@Override
@@ -2472,10 +2472,10 @@ public class BoardElm extends Group implements InputProcessor {
 		float scale = 2;
 		MyImage kingImg = new MyImage(((MyAnimationActor) king.show).getLastKeyFrame());
 		Timeline.createParallel()
-			.push(Tween.to(kingImg, 3, 1f)
+			.push(Tween.to(kingImg, MoveTweenAccessor.XY, 1f)
 			.target(toX , toY))
-			.push(Tween.to(kingImg, 7, 1f).target(scale,scale))
-			.push(Tween.to(kingImg, 8, 1f).target(360))
+			.push(Tween.to(kingImg, MoveTweenAccessor.SCALE_XY, 1f).target(scale,scale))
+			.push(Tween.to(kingImg, MoveTweenAccessor.ROTATION, 1f).target(360))
 			.setUserData(kingImg)
 			.setCallback(new TweenCallback() {
 				
@@ -2497,10 +2497,10 @@ public class BoardElm extends Group implements InputProcessor {
 		float scale = 4;
 		MyImage kingImg = new MyImage(((MyAnimationActor) king.show).getLastKeyFrame());
 		Timeline.createParallel()
-			.push(Tween.to(kingImg, 3, 1f)
+			.push(Tween.to(kingImg, MoveTweenAccessor.XY, 1f)
 			.target(toX , toY))
-			.push(Tween.to(kingImg, 7, 1f).target(scale,scale))
-			.push(Tween.to(kingImg, 8, 1f).target(360))
+			.push(Tween.to(kingImg, MoveTweenAccessor.SCALE_XY, 1f).target(scale,scale))
+			.push(Tween.to(kingImg, MoveTweenAccessor.ROTATION, 1f).target(360))
 			.setUserData(kingImg)
 			.setCallback(new TweenCallback() {
 				
@@ -2531,7 +2531,7 @@ public class BoardElm extends Group implements InputProcessor {
 		if (array != null && array.size > 0) {
 			
 			Tween
-				.to(array.get(0), 1, 1.0f)
+				.to(array.get(0), MoveTweenAccessor.X, 1.0f)
 				.ease(Bounce.OUT)
 				.target(-10)
 				.setCallback(new TweenCallback() {
