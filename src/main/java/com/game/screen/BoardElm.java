@@ -329,8 +329,8 @@ public class BoardElm extends Group implements InputProcessor {
 				eleY = backEleW * i;
 				for (int j = 0; j < Column; j++) {
 					// Level data lists rows top first while grid row 0 is at the bottom, hence Row
-					// - i - 1. Value 0 means no background block; values 2 and 1 set block state 0
-					// and 5.
+					// - i - 1. Value 0 means no background block; values 2 and 1 set block state DARK
+					// and SHALLOW.
 					if (MyLevelPre.blockData[level][Row - i - 1][j] == 0) {
 						continue;
 					}
@@ -339,9 +339,9 @@ public class BoardElm extends Group implements InputProcessor {
 	
 					back.setPosition(eleX, eleY);
 					if (MyLevelPre.blockData[level][Row - i - 1][j] == 2) {
-						back.setBlockState(0);
+						back.setBlockState(BackBlock.State.DARK);
 					} else if (MyLevelPre.blockData[level][Row - i - 1][j] == 1) {
-						back.setBlockState(5);
+						back.setBlockState(BackBlock.State.SHALLOW);
 					}
 					backMap.setBackBlockIndexValue(i, j, back);
 					backMap.addActor(back);
