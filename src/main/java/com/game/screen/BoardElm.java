@@ -66,7 +66,7 @@ public class BoardElm extends Group implements InputProcessor {
 	private Element[][] elementArray = null;
 	private List<Coordinate> emptyList = new ArrayList<Coordinate>();
 	public float leftGap = 0;
-	public float rightGap = 00;
+	public float rightGap = 0;
 	public float topGap = 40;
 	public float bottomGap = 0;
 	private float touchWith;
@@ -203,7 +203,6 @@ public class BoardElm extends Group implements InputProcessor {
 
 				float eleX = eleW * j;
 
-				eElementAttr attr = eElementAttr.BLUE_RECT;
 				List<eElementAttr> eachList = list;
 				boolean ret = bCheck2Line(elementArray, i, j);
 				if (ret) {
@@ -211,11 +210,11 @@ public class BoardElm extends Group implements InputProcessor {
 				}
 
 				int ran = MathUtils.random(0, eachList.size() - 1);
-				eElementAttr attr1 = eachList.get(ran);
+				eElementAttr attr = eachList.get(ran);
 
 				Log.i(TAG, "i = " + i + " ,j = " + j + " ,ret = " + ret + "  ,ran = " + ran);
 
-				Element ele = new Element(i, j, attr1, eleX, eleY, 
+				Element ele = new Element(i, j, attr, eleX, eleY, 
 						eleW, eleH);
 
 				elementArray[i][j] = ele;
@@ -620,7 +619,7 @@ public class BoardElm extends Group implements InputProcessor {
 		Element[][] tmpArray = elementArray;
 		Element[] retEles = new Element[3];
 
-		if (MathUtils.random((10 - 0)) / 2 == 0) {
+		if (MathUtils.random(10) / 2 == 0) {
 		}
 
 		for (int i = 0; i < tmpArray.length; i++) {
@@ -1106,7 +1105,7 @@ public class BoardElm extends Group implements InputProcessor {
 	 * share one fall start time t.
 	 */
 	private void showFallDownResponse(List<Element> fallDownList) {
-		Long t = System.currentTimeMillis();
+		long t = System.currentTimeMillis();
 		for (int i = 0; i < fallDownList.size(); i++) {
 			Element ele = fallDownList.get(i);
 			int spaceNum = ele.getFalldownSpanceNum();
@@ -2047,9 +2046,8 @@ public class BoardElm extends Group implements InputProcessor {
 		Element ele1 = elementArray[row1][co1];
 		Element ele2 = elementArray[row2][co2];
 
-		Element tmp = ele1;
 		elementArray[row1][co1] = ele2;
-		elementArray[row2][co2] = tmp;
+		elementArray[row2][co2] = ele1;
 
 		int index1 = ele1.rowIndex;
 		ele1.rowIndex = ele2.rowIndex;
@@ -2183,11 +2181,8 @@ public class BoardElm extends Group implements InputProcessor {
 		List<eElementAttr> list = crateEleAttrList(elementTypeNum);
 
 		for (int i = 0; i < Row; i++) {
-			float y = eleH * i;
 			for (int j = 0; j < Column; j++) {
-				float x = eleW * j;
 
-				eElementAttr attr = eElementAttr.BLUE_RECT;
 				List<eElementAttr> eachList = list;
 				boolean ret = bCheck2Line(elementArray, i, j);
 				if (ret) {
@@ -2195,13 +2190,13 @@ public class BoardElm extends Group implements InputProcessor {
 				}
 
 				int ran = MathUtils.random(0, eachList.size() - 1);
-				eElementAttr attr1 = eachList.get(ran);
+				eElementAttr attr = eachList.get(ran);
 
 				Log.i(TAG, "i = " + i + " ,j = " + j + " ,ret = " + ret + "  ,ran = " + ran);
 
 				if ((elementArray[i][j].getAttr().ordinal() > eElementAttr.BEGIN.ordinal())
 						&& (elementArray[i][j].getAttr().ordinal() < eElementAttr.END.ordinal())) {
-					elementArray[i][j].setAttr(attr1);
+					elementArray[i][j].setAttr(attr);
 				}
 
 			}
@@ -2420,14 +2415,12 @@ public class BoardElm extends Group implements InputProcessor {
 	 * maps to index Column or Row.
 	 */
 	public boolean checkAvailablePoint(float x, float y) {
-		boolean result = false;
 		boolean bX1 = x > touchX;
 		boolean bX2 = x < (touchX + touchWith);
 		boolean bY1 = y > touchY;
 		boolean bY2 = y < (touchY + touchHeight);
 
-		result = ((bX1 && bX2) && (bY1 && bY2));
-		return result;
+		return ((bX1 && bX2) && (bY1 && bY2));
 
 	}
 
