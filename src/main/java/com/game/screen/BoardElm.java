@@ -69,7 +69,7 @@ public class BoardElm extends Group implements InputProcessor {
 	public float rightGap = 0;
 	public float topGap = 40;
 	public float bottomGap = 0;
-	private float touchWith;
+	private float touchWidth;
 	private float touchHeight;
 	private long tipBeginTime = 0;
 	private int[] ele1 = new int[2];
@@ -193,7 +193,7 @@ public class BoardElm extends Group implements InputProcessor {
 
 		touchX = elesMap.getX() + getX();
 		touchY = elesMap.getY() + getY();
-		touchWith = elesMap.getWidth();
+		touchWidth = elesMap.getWidth();
 		touchHeight = elesMap.getHeight();
 		List<eElementAttr> list = crateEleAttrList(elementTypeNum);
 
@@ -993,12 +993,12 @@ public class BoardElm extends Group implements InputProcessor {
 			if (ele.rowIndex == 0) {
 				List<Element> kingList = getKingExsitNum();
 				if (kingList.size() > 1) {
-					int row = 0;
+					int rowSum = 0;
 					for (int i = 0; i < kingList.size(); i++) {
-						row += kingList.get(i).rowIndex;
+						rowSum += kingList.get(i).rowIndex;
 					}
 
-					if (row < 1) {
+					if (rowSum < 1) {
 						baseScreen.timeoutTaskPre(GameStatus.COMPLETE);
 					}
 				} else {
@@ -1084,8 +1084,8 @@ public class BoardElm extends Group implements InputProcessor {
 				removeEles(list);
 				elementsFallDown();
 			} else {
-				Element[] thunderTheir = getChangeHitEles(elementArray);
-				if (thunderTheir == null) {
+				Element[] hintEles = getChangeHitEles(elementArray);
+				if (hintEles == null) {
 					refreshElement();
 				}
 			}
@@ -1464,10 +1464,10 @@ public class BoardElm extends Group implements InputProcessor {
 		List<Element> all = new ArrayList<Element>();
 		List<Element> repeatList = new ArrayList<Element>();
 		for (int i = 0; i < list.size(); i++) {
-			List<Element> tmpLsit = list.get(i);
-			for (int j = 0; j < tmpLsit.size(); j++) {
-				tmpLsit.get(j).setOverlappingEleFlag(false);
-				all.add(tmpLsit.get(j));
+			List<Element> run = list.get(i);
+			for (int j = 0; j < run.size(); j++) {
+				run.get(j).setOverlappingEleFlag(false);
+				all.add(run.get(j));
 			}
 		}
 
@@ -1499,9 +1499,9 @@ public class BoardElm extends Group implements InputProcessor {
 		List<Element> all = new ArrayList<Element>();
 		List<Element> repeatList = new ArrayList<Element>();
 		for (int i = 0; i < list.size(); i++) {
-			List<Element> tmpLsit = list.get(i);
-			for (int j = 0; j < tmpLsit.size(); j++) {
-				all.add(tmpLsit.get(j));
+			List<Element> run = list.get(i);
+			for (int j = 0; j < run.size(); j++) {
+				all.add(run.get(j));
 			}
 		}
 
@@ -2416,7 +2416,7 @@ public class BoardElm extends Group implements InputProcessor {
 	 */
 	public boolean checkAvailablePoint(float x, float y) {
 		boolean bX1 = x > touchX;
-		boolean bX2 = x < (touchX + touchWith);
+		boolean bX2 = x < (touchX + touchWidth);
 		boolean bY1 = y > touchY;
 		boolean bY2 = y < (touchY + touchHeight);
 
