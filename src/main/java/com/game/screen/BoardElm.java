@@ -82,7 +82,7 @@ public class BoardElm extends Group implements InputProcessor {
 	public boolean bRandomHit =false;
 	public int randomHitCount = 0;
 	
-	private int bShowKingElement = 0;
+	private int kingsToShow = 0;
 
 	private BackBlock.BackBlockDestoriedListener backBlockDestoriedListener = null;
 
@@ -293,7 +293,7 @@ public class BoardElm extends Group implements InputProcessor {
 	 */
 	public void initBoard() {
 		
-		bShowKingElement = 0;
+		kingsToShow = 0;
 		elesMap = new MyGroup();
 		eleW = (getWidth() - leftGap - rightGap) / Column;
 		eleH = (getHeight() - topGap - bottomGap) / Row;
@@ -465,8 +465,8 @@ public class BoardElm extends Group implements InputProcessor {
 		
 	}
 
-	public void setShowKingElement(int ret) {
-		bShowKingElement = ret;
+	public void setShowKingElement(int count) {
+		kingsToShow = count;
 	}
 
 	/**
@@ -849,14 +849,14 @@ public class BoardElm extends Group implements InputProcessor {
 	}
 
 	/**
-	 * delaTime is the current time in ms. Each time more than a second has passed since the last
-	 * tick, risingTime goes up by one; the first call ticks at once because risingDelaTime starts
+	 * time is the current time in ms. Each time more than a second has passed since the last
+	 * tick, risingTime goes up by one; the first call ticks at once because risingTickTime starts
 	 * at 0. After more than 10 ticks on a settled board, one rise happens and the count restarts.
 	 */
-	public void renderRisingTime(long delaTime) {
+	public void renderRisingTime(long time) {
 
-		if (delaTime > risingDelaTime + 1000) {
-			risingDelaTime = System.currentTimeMillis();
+		if (time > risingTickTime + 1000) {
+			risingTickTime = System.currentTimeMillis();
 			risingTime = risingTime + 1;
 
 		}
@@ -872,7 +872,7 @@ public class BoardElm extends Group implements InputProcessor {
 
 	private final float risingGapTime = 10;
 	private float risingTime = 0;
-	private long risingDelaTime = 0;
+	private long risingTickTime = 0;
 
 	/**
 	 * False until risingTime passes risingGapTime. After that, false as soon as a checked element
@@ -1291,10 +1291,10 @@ public class BoardElm extends Group implements InputProcessor {
 					newElement.setFalldownSpanceNum(i);
 
 					// While kings are pending, the first new piece of each refilled column becomes
-					// a king until bShowKingElement reaches 0.
-					if (bShowKingElement > 0 && i == 0) {
-						newElement.setAttr(eElementAttr.KING, Assets.TrKingStar[bShowKingElement - 1]);
-						setShowKingElement(--bShowKingElement);
+					// a king until kingsToShow reaches 0.
+					if (kingsToShow > 0 && i == 0) {
+						newElement.setAttr(eElementAttr.KING, Assets.TrKingStar[kingsToShow - 1]);
+						setShowKingElement(--kingsToShow);
 
 					} 
 					else {
@@ -2286,7 +2286,7 @@ public class BoardElm extends Group implements InputProcessor {
 	}
 
 	public void start() {
-		bShowKingElement = 0;
+		kingsToShow = 0;
 		tipBeginTime = System.currentTimeMillis();
 		
 	}
@@ -2566,7 +2566,7 @@ public class BoardElm extends Group implements InputProcessor {
 
 		
 		elesMap.clear();
-		bShowKingElement = 0;
+		kingsToShow = 0;
 	}
 
 	public void printEle(Element ele, int spaceNum) {
