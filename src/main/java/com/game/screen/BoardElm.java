@@ -800,11 +800,11 @@ public class BoardElm extends Group implements InputProcessor {
 	}
 
 	/**
-	 * Despite its name, this checks for an existing match. It returns true if any row or column
+	 * Checks for an existing match: it returns true if any row or column
 	 * holds three equal ordinary settled pieces in a row. n counts consecutive equal pairs and
 	 * resets on a break or a null cell; two pairs (e.g. A A A) suffice.
 	 */
-	private synchronized boolean checkHasMove(Element[][] elementArray) {
+	private synchronized boolean checkHasMatch(Element[][] elementArray) {
 
 		Element[][] tmpArray = elementArray;
 		for (int i = 0; i < tmpArray.length; i++) {
@@ -1034,7 +1034,7 @@ public class BoardElm extends Group implements InputProcessor {
 		}
 		printEle();
 		Log.i(TAG, "doElesFallDownFnsResponse end");
-		if (!checkHasMove(elementArray)) {
+		if (!checkHasMatch(elementArray)) {
 			List<Element> list = new ArrayList<Element>();
 			if(bRandomHit){
 				// RandomNum returns distinct values, so pairing rows with columns gives cells in
@@ -2015,7 +2015,7 @@ public class BoardElm extends Group implements InputProcessor {
 		swapEleData(row1, co1, row2, co2);
 		printEle();
 
-		if (checkHasMove(elementArray)) {
+		if (checkHasMatch(elementArray)) {
 			Log.i(TAG, "checkHasMove() = true");
 			eliminationOpt(elementArray);
 
