@@ -991,7 +991,7 @@ public class BoardElm extends Group implements InputProcessor {
 			ele.playShow();
 
 			if (ele.rowIndex == 0) {
-				List<Element> kingList = getKingExsitNum();
+				List<Element> kingList = getKings();
 				if (kingList.size() > 1) {
 					int rowSum = 0;
 					for (int i = 0; i < kingList.size(); i++) {
@@ -2442,7 +2442,7 @@ public class BoardElm extends Group implements InputProcessor {
 	/**
 	 * All king pieces currently on the grid layer.
 	 */
-	public List<Element> getKingExsitNum() {
+	public List<Element> getKings() {
 
 		List<Element> king = new ArrayList<Element>();
 		SnapshotArray<Actor> array = elesMap.getChildren();

@@ -400,7 +400,7 @@ public class BoardTest {
 	}
 
 	List<Element> kings() throws Exception {
-		return onGame(() -> board.getKingExsitNum());
+		return onGame(() -> board.getKings());
 	}
 
 	/** Writes the pieces' kinds (rows top first) through Element.setAttr; kings stay, specials, ice and time are reset. */
