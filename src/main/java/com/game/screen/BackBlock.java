@@ -52,8 +52,8 @@ public class BackBlock extends Group {
 		this.setName(row + "*" + col);
 	}
 
-	public void setDestoryed(boolean ret) {
-		bDestoryed = ret;
+	public void setDestoryed(boolean destroyed) {
+		bDestoryed = destroyed;
 	}
 
 	public boolean getDestoryed() {
