@@ -300,9 +300,9 @@ public class BoardElm extends Group implements InputProcessor {
 
 		// Cells are square, sized by the tighter axis. Example: 700 × 1000 with topGap 40 gives
 		// 700 / 7 = 100 and 960 / 9 ≈ 106.7, so both become 100 and elesMap is 700 × 900.
-		float tmpMin = Math.min(eleW, eleH);
-		eleW = tmpMin;
-		eleH = tmpMin;
+		float cellSize = Math.min(eleW, eleH);
+		eleW = cellSize;
+		eleH = cellSize;
 		elesMap.setPosition(leftGap, bottomGap);
 		elesMap.setSize(eleW * Column, eleW * Row);
 		addActor(elesMap);
@@ -1015,7 +1015,7 @@ public class BoardElm extends Group implements InputProcessor {
 	 * nothing to remove and no possible move found, the ordinary pieces are reshuffled. If a run
 	 * is present, it is resolved.
 	 */
-	public synchronized void doElesFallDownFnsResponse(long dtime) {
+	public synchronized void doElesFallDownFnsResponse(long time) {
 		Log.i(TAG, "doElesFallDownFnsResponse begin");
 		printEle();
 		SnapshotArray<Actor> array = elesMap.getChildren();
@@ -1025,7 +1025,7 @@ public class BoardElm extends Group implements InputProcessor {
 		for (int i = 0; i < array.size; i++) {
 			Element ele = (Element) array.get(i);
 			if (ele.getElementStatus() == 4) {
-				if (ele.bFallDownTimeout(dtime)) {
+				if (ele.bFallDownTimeout(time)) {
 					doEachEleFalldown(ele);
 
 				}
@@ -1548,31 +1548,31 @@ public class BoardElm extends Group implements InputProcessor {
 	private List<Element> removeThan4Ele(List<List<Element>> list) {
 		List<Element> repeatList = new ArrayList<Element>();
 		for (int i = 0; i < list.size(); i++) {
-			List<Element> tmplist = list.get(i);
-			int size = tmplist.size();
-			for (Element ele : tmplist) {
+			List<Element> run = list.get(i);
+			int size = run.size();
+			for (Element ele : run) {
 				if (ele.getAttr() == eElementAttr.BLOCK) size--;
 			}
 			if (size > 3) {
 				
-				if(tmplist.get(0).getDisappear() == 0) {
+				if(run.get(0).getDisappear() == 0) {
 					int index = size / 2;
-					for(int j = 0; j < tmplist.size(); j++) {
-						if(tmplist.get(j).getOverlappingEleFlag()) {
+					for(int j = 0; j < run.size(); j++) {
+						if(run.get(j).getOverlappingEleFlag()) {
 							index = j;
 							break;
 						}
 					}
-					if (tmplist.get(0).rowIndex == tmplist.get(1).rowIndex) {
-						tmplist.get(index).setRange(1); 
+					if (run.get(0).rowIndex == run.get(1).rowIndex) {
+						run.get(index).setRange(1); 
 					} else {
-						tmplist.get(index).setRange(2); 
+						run.get(index).setRange(2); 
 					}
 					if (size > 4) {
-						tmplist.get(index).setRange(3); 
+						run.get(index).setRange(3); 
 					}
-					printEle("removeThan4Ele",tmplist.get(index));
-					repeatList.add(tmplist.get(index));
+					printEle("removeThan4Ele",run.get(index));
+					repeatList.add(run.get(index));
 				}
 			}
 		}
@@ -2301,11 +2301,11 @@ public class BoardElm extends Group implements InputProcessor {
 	public void resume() {
 		SnapshotArray<Actor> array = elesMap.getChildren();
 		Element ele;
-		long dtime = System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 		for (int i = 0; i < array.size; i++) {
 			ele = (Element) array.get(i);
 
-			ele.resume(dtime);
+			ele.resume(time);
 		}
 	}
 
@@ -2322,20 +2322,20 @@ public class BoardElm extends Group implements InputProcessor {
 	 */
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-		Vector3 tmp = new Vector3(screenX, screenY, 0);
-		getStage().getCamera().unproject(tmp);
-		x1 = tmp.x;
-		y1 = tmp.y;
+		Vector3 point = new Vector3(screenX, screenY, 0);
+		getStage().getCamera().unproject(point);
+		x1 = point.x;
+		y1 = point.y;
 		Log.i(TAG, "getGameStatus() = " + baseScreen.getGameStatus().ordinal());
 		if (checkAvailablePoint(x1, y1) && baseScreen.getGameStatus() == GameStatus.START) {
 			Log.i(TAG, "touchDown ->   x1 = " + x1 + " ,y1 = " + y1);
-			int tmpR = (int) ((y1 - getY() - elesMap.getSrcY()) / getEleWidth());
-			int tmpC = (int) ((x1 - getX() - elesMap.getSrcX()) / getEleWidth());
-			Log.i(TAG, "tmpR = " + tmpR + ", tmpC = " + tmpC);
+			int row = (int) ((y1 - getY() - elesMap.getSrcY()) / getEleWidth());
+			int col = (int) ((x1 - getX() - elesMap.getSrcX()) / getEleWidth());
+			Log.i(TAG, "tmpR = " + row + ", tmpC = " + col);
 
-			if (elementArray[tmpR][tmpC].getElementStatus() == 1) {
-				ele1[0] = tmpR;
-				ele1[1] = tmpC;
+			if (elementArray[row][col].getElementStatus() == 1) {
+				ele1[0] = row;
+				ele1[1] = col;
 				Log.i(TAG, "ele1[0] = " + ele1[0] + ", ele1[1] = " + ele1[1]);
 
 				setFocus(ele1[0], ele1[1]);
@@ -2354,10 +2354,10 @@ public class BoardElm extends Group implements InputProcessor {
 	@Override
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		if (x1 != 0) {
-			Vector3 tmp = new Vector3(screenX, screenY, 0);
-			getStage().getCamera().unproject(tmp);
-			x2 = tmp.x;
-			y2 = tmp.y;
+			Vector3 point = new Vector3(screenX, screenY, 0);
+			getStage().getCamera().unproject(point);
+			x2 = point.x;
+			y2 = point.y;
 
 			if (checkAvailablePoint(x2, y2) && baseScreen.getGameStatus() == GameStatus.START) {
 
