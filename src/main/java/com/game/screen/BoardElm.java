@@ -1371,43 +1371,43 @@ public class BoardElm extends Group implements InputProcessor {
 	private void removeEles(List<Element> list) {
 		int score = 0;
 		for (int j = 0; j < list.size(); j++) {
-			Element tmp = list.get(j);
+			Element ele = list.get(j);
 			Log.i(TAG, "removeEles -> , j = " + j + " ,tmp.rowIndex = "
-					+ tmp.rowIndex + " ,tmp.columnIndex = " + tmp.columnIndex
-					+ " ,tmp.getName() = " + tmp.getName());
-			if (null != findActor(tmp.getName())) {
+					+ ele.rowIndex + " ,tmp.columnIndex = " + ele.columnIndex
+					+ " ,tmp.getName() = " + ele.getName());
+			if (null != findActor(ele.getName())) {
 
-				score += tmp.getScore();				
-				baseScreen.setScore(baseScreen.getScore()+tmp.getScore());
-				baseScreen.addPercent(tmp.getScore());
-				tmp.setElementStatus(8);
-				tmp.dispose();
+				score += ele.getScore();				
+				baseScreen.setScore(baseScreen.getScore()+ele.getScore());
+				baseScreen.addPercent(ele.getScore());
+				ele.setElementStatus(8);
+				ele.dispose();
 
-				destoryElesMap.addActor2(tmp);
+				destoryElesMap.addActor2(ele);
 
 				// Spin direction alternates by cell parity like a checkerboard: 720° or -720° over
 				// 2 s, repeated.
-				tmp.addAction(Actions.forever(Actions.rotateTo(((tmp.rowIndex + tmp.columnIndex) % 2 == 0 ? 1 : -1) * 720,
+				ele.addAction(Actions.forever(Actions.rotateTo(((ele.rowIndex + ele.columnIndex) % 2 == 0 ? 1 : -1) * 720,
 						2)));
 
-				tmp.setOrigin(tmp.getWidth() / 2, tmp.getHeight() / 2);
+				ele.setOrigin(ele.getWidth() / 2, ele.getHeight() / 2);
 
-				if (tmp.timeAttr != null) {
+				if (ele.timeAttr != null) {
 					// Board coordinates are offset by elesMap and by this group to get the
 					// position in the parent.
-					baseScreen.addTime(tmp.getX() + elesMap.getSrcX() + getX(),
-							tmp.getY() + elesMap.getSrcY() + getY(), tmp.getTimeValue());
+					baseScreen.addTime(ele.getX() + elesMap.getSrcX() + getX(),
+							ele.getY() + elesMap.getSrcY() + getY(), ele.getTimeValue());
 				}
 				
-				elesMap.removeActor(tmp);
+				elesMap.removeActor(ele);
 				
-				elementArray[tmp.rowIndex][tmp.columnIndex].setElementStatus(8);
+				elementArray[ele.rowIndex][ele.columnIndex].setElementStatus(8);
 				
 				if((baseScreen instanceof BlockGameScreen) || 
 			        (baseScreen instanceof NormalGameScreen) || 
 			        (baseScreen instanceof PuzzleGameScreen)) {
-					BackBlock backBlock = backMap.getBackBlock(tmp.rowIndex,
-							tmp.columnIndex);
+					BackBlock backBlock = backMap.getBackBlock(ele.rowIndex,
+							ele.columnIndex);
 					if (backBlock != null) {
 						backBlock.upgrade();
 						if (backBlockDestoriedListener != null) {
@@ -1417,8 +1417,8 @@ public class BoardElm extends Group implements InputProcessor {
 					}
 				}
 
-				if (tmp.getAttr() == eElementAttr.KING) {
-					showKingDestoryToLeft(tmp);
+				if (ele.getAttr() == eElementAttr.KING) {
+					showKingDestoryToLeft(ele);
 				}
 				
 			} else {
@@ -2071,10 +2071,10 @@ public class BoardElm extends Group implements InputProcessor {
 				&& elementArray[row2][co2].getAttr() != eElementAttr.BLOCK) {
 			for (int i = 0; i < elementArray.length; i++) {
 				for (int j = 0; j < elementArray[0].length; j++) {
-					Element tmp = elementArray[i][j];
+					Element ele = elementArray[i][j];
 				
-					if ((tmp.getElementStatus() & 2) == 2) {
-						printEle("bSwap", tmp);
+					if ((ele.getElementStatus() & 2) == 2) {
+						printEle("bSwap", ele);
 
 						return result;
 
@@ -2243,13 +2243,13 @@ public class BoardElm extends Group implements InputProcessor {
 			Log.e(TAG, "array.size= " + array.size);
 		}
 		for (int i = 0; i < array.size; i++) {
-			Element tmp = (Element) array.get(i);
+			Element ele = (Element) array.get(i);
 
-			if (tmp != null) {
+			if (ele != null) {
 
-				if ((tmp.getElementStatus() == 2) || tmp.getElementStatus() == 4) {
+				if ((ele.getElementStatus() == 2) || ele.getElementStatus() == 4) {
 
-					if (tmp.render(time))
+					if (ele.render(time))
 						break;
 
 				}
