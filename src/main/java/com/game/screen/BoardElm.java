@@ -2156,10 +2156,10 @@ public class BoardElm extends Group implements InputProcessor {
 	 * Pulses the three hint pieces. With no possible move found, it reshuffles and returns false.
 	 */
 	public boolean showTips() {
-		Element[] twins = getChangeHitEles(elementArray);
-		if (twins != null) {
-			for (int i = 0; i < twins.length; i++) {
-				twins[i].startScaleAni();
+		Element[] hintEles = getChangeHitEles(elementArray);
+		if (hintEles != null) {
+			for (int i = 0; i < hintEles.length; i++) {
+				hintEles[i].startScaleAni();
 			}
 
 			return true;
