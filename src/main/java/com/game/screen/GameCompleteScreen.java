@@ -16,6 +16,7 @@ import com.braberex.plugin.SDK;
 import com.game.assets.Assets;
 import com.game.audioManager.AudioMng;
 import com.game.data.MyLevelPre;
+import com.game.effect.MoveTweenAccessor;
 import com.game.game.JewelsStarGame;
 import com.game.ui.MyImage;
 import com.game.ui.MyImageButton;
@@ -191,7 +192,7 @@ public class GameCompleteScreen extends BaseScreen
             starArray.get(i).setOrigin( Assets.Trstareffect[0].getRegionWidth() / 2, Assets.Trstareffect[0].getRegionHeight() / 2 );
 
             // Each earned star flies onto its slot one after another, spinning and scaling
-            Timeline.createParallel().beginParallel().push( Tween.to(starArray.get(i), 3, 0.5f).target(blueStartarArray.get(i).getX()-10,blueStartarArray.get(i).getY()-10) )
+            Timeline.createParallel().beginParallel().push( Tween.to(starArray.get(i), MoveTweenAccessor.XY, 0.5f).target(blueStartarArray.get(i).getX()-10,blueStartarArray.get(i).getY()-10) )
             .delay(0.5f * i)
             .setCallback( new TweenCallback(){
 				@Override
@@ -201,14 +202,14 @@ public class GameCompleteScreen extends BaseScreen
 			         AudioMng.getInstance().playAudio("sfx_blitz.ogg", false);
 				}
             })
-            .push( Tween.to(starArray.get(i), 8, 0.5f).target(360) )
+            .push( Tween.to(starArray.get(i), MoveTweenAccessor.ROTATION, 0.5f).target(360) )
             .delay(0.5f * i)
             .start(tweenManager);
 
             // Each step of this sequence waits its own 0.5 * i delay. Star 2 waits 1 s, runs 0.5
             // s, waits another 1 s, then runs 0.5 s, ending at 3 s
-            Timeline.createSequence().beginSequence().push( Tween.to( starArray.get(i), 7, 0.5f).target( 4, 4 ) .delay(0.5f * i))
-                    .push( Tween.to( starArray.get(i), 7, 0.5f).target( 1, 1 ).delay(0.5f * i) ).start( tweenManager );
+            Timeline.createSequence().beginSequence().push( Tween.to( starArray.get(i), MoveTweenAccessor.SCALE_XY, 0.5f).target( 4, 4 ) .delay(0.5f * i))
+                    .push( Tween.to( starArray.get(i), MoveTweenAccessor.SCALE_XY, 0.5f).target( 1, 1 ).delay(0.5f * i) ).start( tweenManager );
             // Tweens read their start values on their first update, so the star parked off to the
             // right here flies in from there, not from its slot
             starArray.get(i).setPosition( mScreenW * 2, 0 );;
@@ -216,7 +217,7 @@ public class GameCompleteScreen extends BaseScreen
 
         // The 4.5 s delay keeps the buttons hidden until the longest star animation, ending at 3
         // s, is over
-        Timeline.createSequence().beginSequence().push( Tween.to( menuGroup, 2, 0.5F ).target( 20 ).delay(4.5f) ).start( tweenManager );
+        Timeline.createSequence().beginSequence().push( Tween.to( menuGroup, MoveTweenAccessor.Y, 0.5F ).target( 20 ).delay(4.5f) ).start( tweenManager );
         // -80 is below the panel's bottom edge, so the row rises from there to y = 20
         menuGroup.setY(-80);
     }

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.game.assets.Assets;
 import com.game.audioManager.AudioMng;
+import com.game.effect.MoveTweenAccessor;
 import com.game.game.JewelsStarGame;
 import com.game.ui.MyImage;
 import com.game.ui.MyImageButton;
@@ -146,7 +147,7 @@ public class GameOverScreen extends BaseScreen
         
         Gdx.input.setInputProcessor( multiplexer );
         // Drop the panel in from the top of the screen
-        Timeline.createSequence().beginSequence().push( Tween.to( group, 2, 0.5F ).ease( Bounce.OUT ).target( group.getY()  ) ).start( tweenManager );
+        Timeline.createSequence().beginSequence().push( Tween.to( group, MoveTweenAccessor.Y, 0.5F ).ease( Bounce.OUT ).target( group.getY()  ) ).start( tweenManager );
         // The tween's target was read from group.getY() when it was built, so moving the panel up
         // must come after. Swapped, the panel would tween to the top and stay there
         group.setY(mScreenH);

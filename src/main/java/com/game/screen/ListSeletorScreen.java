@@ -24,6 +24,7 @@ import com.game.audioManager.AudioMng;
 import com.game.data.Constants;
 import com.game.data.LevelItem;
 import com.game.data.MyLevelPre;
+import com.game.effect.MoveTweenAccessor;
 import com.game.game.JewelsStarGame;
 import com.game.ui.MyImage;
 import com.game.ui.MyListItem;
@@ -177,7 +178,7 @@ public class ListSeletorScreen extends BaseScreen
     public void showFadeOut()
     {
         // Slide every item off screen; the first one's callback opens the selected level
-        Timeline.createParallel().push( Tween.to( items[0], 1, 0.5F ).target( -items[0].getWidth() ) ).
+        Timeline.createParallel().push( Tween.to( items[0], MoveTweenAccessor.X, 0.5F ).target( -items[0].getWidth() ) ).
         setCallback( new TweenCallback()
         {
 
@@ -192,7 +193,7 @@ public class ListSeletorScreen extends BaseScreen
         // leave to the left, odd to the right. At least one item is required
         for( int i = 1; i < items.length; ++i )
         {
-            Timeline.createParallel().push( Tween.to( items[i], 1, 0.5F ).target( i % 2 == 0 ? -items[i].getWidth() : mScreenW ) ).start( tweenManager );
+            Timeline.createParallel().push( Tween.to( items[i], MoveTweenAccessor.X, 0.5F ).target( i % 2 == 0 ? -items[i].getWidth() : mScreenW ) ).start( tweenManager );
         }
     }
 
@@ -203,7 +204,7 @@ public class ListSeletorScreen extends BaseScreen
         Gdx.input.setInputProcessor( multiplexer );
         for( int i = 0; i < items.length; ++i )
         {
-            Timeline.createParallel().push( Tween.to( items[i], 1, 0.5F ).target( 0 ).ease( Circ.OUT ) ).start( tweenManager );
+            Timeline.createParallel().push( Tween.to( items[i], MoveTweenAccessor.X, 0.5F ).target( 0 ).ease( Circ.OUT ) ).start( tweenManager );
            // Start values are read on the first update, so items slide to x = 0 from alternating
            // sides: even from the left, odd from the right
            items[i].setX(i % 2 == 0 ? -items[i].getWidth() : mScreenW);

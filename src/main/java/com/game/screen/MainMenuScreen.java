@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.braberex.plugin.SDK;
 import com.game.assets.Assets;
 import com.game.audioManager.AudioMng;
+import com.game.effect.MoveTweenAccessor;
 import com.game.game.JewelsStarGame;
 import com.game.jewelsstar.JewelsStarActivity;
 import com.game.ui.MyCheckBox;
@@ -153,16 +154,16 @@ public class MainMenuScreen extends BaseScreen{
 		// The checkbox mirrors the stored music setting each time the menu appears.
 		btnSound.setChecked(AudioMng.getInstance().getbMusic());
 		// slide the buttons in from the right edge, one after another
-		Timeline classicIn = Timeline.createParallel().push(Tween.to(btnClassic, 1, 0.8f).target(btnClassic.getSrcX()).ease(Circ.OUT));
+		Timeline classicIn = Timeline.createParallel().push(Tween.to(btnClassic, MoveTweenAccessor.X, 0.8f).target(btnClassic.getSrcX()).ease(Circ.OUT));
 		// start() only queues the tween, and start values are read on a later update. Setting x to
 		// mScreenW right after therefore still makes each slide begin at the right edge. Delays of
 		// 0, 0.2 and 0.4 s stagger the three.
 		classicIn.start(tweenManager);
 		btnClassic.setX(mScreenW);
-		Timeline moreIn = Timeline.createParallel().push(Tween.to(btnMore, 1, 0.8f).target(btnMore.getSrcX()).ease(Circ.OUT).delay(0.2f));
+		Timeline moreIn = Timeline.createParallel().push(Tween.to(btnMore, MoveTweenAccessor.X, 0.8f).target(btnMore.getSrcX()).ease(Circ.OUT).delay(0.2f));
 		moreIn.start(tweenManager);
 		btnMore.setX(mScreenW);
-		Timeline tableIn = Timeline.createSequence().push(Tween.to(tableCtr, 1, 0.8f).target(btnMore.getSrcX()-20).ease(Circ.OUT).delay(0.4f));
+		Timeline tableIn = Timeline.createSequence().push(Tween.to(tableCtr, MoveTweenAccessor.X, 0.8f).target(btnMore.getSrcX()-20).ease(Circ.OUT).delay(0.4f));
 		tableIn.start(tweenManager);
 		tableCtr.setX(mScreenW);
 	}
@@ -210,9 +211,9 @@ public class MainMenuScreen extends BaseScreen{
 	 */
 	public void showFadeOut(){
 		btnClassic.setX(btnClassic.getSrcX());
-		Timeline.createParallel().push(Tween.to(btnClassic, 1, 0.5f).target(mScreenW)).start(tweenManager);
-		Timeline.createParallel().push(Tween.to(btnMore, 1, 0.5f).target(mScreenW).delay(0.1f)).start(tweenManager);
-		Timeline.createParallel().push(Tween.to(tableCtr, 1, 0.5f).target(mScreenW).delay(0.2f)).setCallback(new TweenCallback() {
+		Timeline.createParallel().push(Tween.to(btnClassic, MoveTweenAccessor.X, 0.5f).target(mScreenW)).start(tweenManager);
+		Timeline.createParallel().push(Tween.to(btnMore, MoveTweenAccessor.X, 0.5f).target(mScreenW).delay(0.1f)).start(tweenManager);
+		Timeline.createParallel().push(Tween.to(tableCtr, MoveTweenAccessor.X, 0.5f).target(mScreenW).delay(0.2f)).setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
 				handMENU_CLASS();

@@ -24,6 +24,7 @@ import com.game.audioManager.AudioMng;
 import com.game.data.GameStatus;
 import com.game.data.LevelItem;
 import com.game.data.MyLevelPre;
+import com.game.effect.MoveTweenAccessor;
 import com.game.game.JewelsStarGame;
 import com.game.ui.MyGroup;
 import com.game.ui.MyImage;
@@ -256,7 +257,7 @@ public class NormalGameScreen extends BaseScreen
 		
 		readyMove=new MyImage(Assets.Trready);
 		readyMove.setPosition(-readyMove.getWidth(), (mScreenH-readyMove.getHeight())/2);
-		Tween tween1=Tween.to(readyMove, 1, 1.5f).ease(Circ.OUT).setCallback(new TweenCallback() {
+		Tween tween1=Tween.to(readyMove, MoveTweenAccessor.X, 1.5f).ease(Circ.OUT).setCallback(new TweenCallback() {
 			
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
@@ -264,13 +265,13 @@ public class NormalGameScreen extends BaseScreen
 			}
 		}).target(mScreenW/2-readyMove.getWidth()-10);
 		AudioMng.getInstance().playAudio("ready.ogg", false);
-		Tween tween2=Tween.to(readyMove, 1, 0.5f).ease(Circ.OUT).delay(0.5f).target(-readyMove.getWidth());
+		Tween tween2=Tween.to(readyMove, MoveTweenAccessor.X, 0.5f).ease(Circ.OUT).delay(0.5f).target(-readyMove.getWidth());
 		Timeline.createSequence().push(tween1).push(tween2).start(tweenManager);
 		
 		goMove=new MyImage(Assets.Trgo);
 		goMove.setPosition(mScreenW, (mScreenH-goMove.getHeight())/2);
-		Tween tween3=Tween.to(goMove, 1, 1.5f).ease(Circ.OUT).target(mScreenW/2+10);
-		Tween tween4=Tween.to(goMove, 1, 0.5f).ease(Circ.OUT).delay(0.5f).target(mScreenW);
+		Tween tween3=Tween.to(goMove, MoveTweenAccessor.X, 1.5f).ease(Circ.OUT).target(mScreenW/2+10);
+		Tween tween4=Tween.to(goMove, MoveTweenAccessor.X, 0.5f).ease(Circ.OUT).delay(0.5f).target(mScreenW);
 		
 		// This callback fires only after both go tweens finish. Level 0 then waits on the first
 		// tip for a touch; every other level goes straight into board creation.
@@ -442,7 +443,7 @@ public class NormalGameScreen extends BaseScreen
 	{
 		tip1 =new MyImage(Assets.Trtip1);
 		tip1.setPosition(0, (mScreenH-tip1.getWidth())/2);		
-		Tween t=Tween.to(tip1, 2, 0.2f).target(mScreenH/2);		
+		Tween t=Tween.to(tip1, MoveTweenAccessor.Y, 0.2f).target(mScreenH/2);		
 		Timeline.createSequence().push(t).start(tweenManager);		
 		stage.addActor(tip1);	
 	}
@@ -454,7 +455,7 @@ public class NormalGameScreen extends BaseScreen
 		tip2.setPosition(0, (mScreenH-tip1.getWidth())/2);	
 		setGameStatus(GameStatus.TIPS2);
 		gameStatustmp=GameStatus.TIPS2;
-		Tween t=Tween.to(tip2, 2, 0.2f).target(mScreenH/2);		
+		Tween t=Tween.to(tip2, MoveTweenAccessor.Y, 0.2f).target(mScreenH/2);		
 		Timeline.createSequence().push(t).start(tweenManager);		
 		stage.addActor(tip2);
 		// The timer stays stopped while the second tip is shown. The TIPS2 branch of touchDown
@@ -486,7 +487,7 @@ public class NormalGameScreen extends BaseScreen
 		
 		// fly the time icon to the timer bar, then add the time
 		Timeline.createParallel().beginParallel()
-			.push(Tween.to(timeGroup, 3, 1.5f).target(getProgressBarX()+getProgressBarW()/2,getProgressBarY()))
+			.push(Tween.to(timeGroup, MoveTweenAccessor.XY, 1.5f).target(getProgressBarX()+getProgressBarW()/2,getProgressBarY()))
 			.setUserData(DelaTime).setCallback(new TweenCallback() {
 				
 				@Override
@@ -517,7 +518,7 @@ public class NormalGameScreen extends BaseScreen
 		stage.addActor(timeGroup);		
 		
 		Timeline.createParallel().beginParallel()
-			.push(Tween.to(timeGroup, 3, 1.5f).target(timeGroup.getX()-60,timeGroup.getY()+120))
+			.push(Tween.to(timeGroup, MoveTweenAccessor.XY, 1.5f).target(timeGroup.getX()-60,timeGroup.getY()+120))
 			.setUserData(timeGroup).setCallback(new TweenCallback() {
 				
 				@Override
@@ -642,7 +643,7 @@ public class NormalGameScreen extends BaseScreen
 		stage.addActor(timeGroup);		
 		
 		Timeline.createParallel().beginParallel()   
-		   .push(Tween.to(timeGroup, 3, 1.5f).target(timeGroup.getX()-100,timeGroup.getY()+100))
+		   .push(Tween.to(timeGroup, MoveTweenAccessor.XY, 1.5f).target(timeGroup.getX()-100,timeGroup.getY()+100))
 		   .setCallback(new TweenCallback() {			
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -650,8 +651,8 @@ public class NormalGameScreen extends BaseScreen
 					stage.getRoot().removeActor(stage.getRoot().findActor("LevelUp"));
 				}				
 			})
-			.push(Tween.to(timeGroup, 7, 1.5f).target(3.5f,3.5f))
-			.push(Tween.to(timeGroup, 4, 1.5f).target(0.5f)).start(tweenManager);	
+			.push(Tween.to(timeGroup, MoveTweenAccessor.SCALE_XY, 1.5f).target(3.5f,3.5f))
+			.push(Tween.to(timeGroup, MoveTweenAccessor.ALPHA, 1.5f).target(0.5f)).start(tweenManager);	
 		AudioMng.getInstance().playAudio("sfx_jewelsstar.ogg", false);
 		progressBarScore.setTimeoutListener(null);
 	}
@@ -830,7 +831,7 @@ public class NormalGameScreen extends BaseScreen
 				// Board creation starts while the tip slides away. Because the status becomes
 				// CREATE, later touches fall through to the superclass.
 				gameCreate();
-				Tween.to(tip1, 2, 0.5f).target(0).setCallback(new TweenCallback() {
+				Tween.to(tip1, MoveTweenAccessor.Y, 0.5f).target(0).setCallback(new TweenCallback() {
 					
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
@@ -845,7 +846,7 @@ public class NormalGameScreen extends BaseScreen
 			}
 			else if(getGameStatus()==GameStatus.TIPS2)
 			{
-				Tween.to(tip2, 2, 0.5f).target(0).setCallback(new TweenCallback() {
+				Tween.to(tip2, MoveTweenAccessor.Y, 0.5f).target(0).setCallback(new TweenCallback() {
 					
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
