@@ -196,7 +196,7 @@ public class GameCompleteScreen extends BaseScreen
             .delay(0.5f * i)
             .setCallback( new TweenCallback(){
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 			         // Fires when this star's timeline completes, so the sound plays as each star
 			         // lands, 0.5 s apart
 			         AudioMng.getInstance().playAudio("sfx_blitz.ogg", false);
@@ -269,11 +269,11 @@ public class GameCompleteScreen extends BaseScreen
     }
 
     @Override
-    public void render( float arg0 )
+    public void render( float delta )
     {
         Gdx.gl.glClear( GL20.GL_COLOR_BUFFER_BIT );
-        super.render( arg0 );
-        stage.act( arg0 );
+        super.render( delta );
+        stage.act( delta );
         stage.draw();
         // Updated after drawing, so tween values set here appear on the next frame
         tweenManager.update( Gdx.graphics.getDeltaTime() );

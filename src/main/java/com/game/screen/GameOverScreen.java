@@ -155,13 +155,13 @@ public class GameOverScreen extends BaseScreen
     }
 
     @Override
-    public void render( float arg0 )
+    public void render( float delta )
     {
         Gdx.gl.glClear( GL20.GL_COLOR_BUFFER_BIT );
 
-        super.render( arg0 );
+        super.render( delta );
 
-        stage.act( arg0 );
+        stage.act( delta );
         stage.draw();
 
         tweenManager.update( Gdx.graphics.getDeltaTime() );

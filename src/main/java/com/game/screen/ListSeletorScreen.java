@@ -154,9 +154,9 @@ public class ListSeletorScreen extends BaseScreen
     
     
     @Override
-    public void render( float arg0 )
+    public void render( float delta )
     {
-        super.render( arg0 );
+        super.render( delta );
         stage.act();
         stage.draw();
         tweenManager.update( Gdx.graphics.getDeltaTime() );
@@ -183,7 +183,7 @@ public class ListSeletorScreen extends BaseScreen
         {
 
             @Override
-            public void onEvent( int arg0, BaseTween<?> arg1 )
+            public void onEvent( int type, BaseTween<?> source )
             {
                 handMENU_CLASS();
             }

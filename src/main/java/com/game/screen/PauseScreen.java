@@ -125,8 +125,8 @@ public class PauseScreen extends BaseScreen {
 	}
 
 	@Override
-	public void render(float arg0) {
-		super.render(arg0);
+	public void render(float delta) {
+		super.render(delta);
 		stage.act();
 		stage.draw();
 	}
