@@ -47,7 +47,7 @@ public class GameCompleteScreen extends BaseScreen
     private MyNumberCombination levelNumCom;
     private MyNumberCombination lastScoreNumCom;
     private List<MyImage>  starArray=new ArrayList<MyImage>();
-    private List<MyImage>  blueStartarArray=new ArrayList<MyImage>();
+    private List<MyImage>  emptyStarArray=new ArrayList<MyImage>();
     private BaseScreen     baseScreen;
     private Boolean showAD = false;
 
@@ -100,7 +100,7 @@ public class GameCompleteScreen extends BaseScreen
         {
             MyImage star = new MyImage( Assets.Trnostareffect );
             star.setCenterPosition( 120+ (Assets.Trnostareffect.getRegionWidth() + gap) * i, imglevel.getHeight() );
-            blueStartarArray.add( star );
+            emptyStarArray.add( star );
             group.addActor( star );
         }
         // starCount must be at most 3, because each earned star later reads the empty slot with
@@ -117,7 +117,7 @@ public class GameCompleteScreen extends BaseScreen
     	menuGroup.setSize(group.getWidth(),20);
     	menuGroup.setPosition(0, -80);
             retry = new MyImageButton( Assets.Trretry, Assets.TrretryClk );
-            retry.setPosition((menuGroup.getWidth() - retry.getWidth()) / 2, 0 -0);
+            retry.setPosition((menuGroup.getWidth() - retry.getWidth()) / 2, 0);
             ClickListener clk = new ClickListener()
             {
 
@@ -192,7 +192,7 @@ public class GameCompleteScreen extends BaseScreen
             starArray.get(i).setOrigin( Assets.Trstareffect[0].getRegionWidth() / 2, Assets.Trstareffect[0].getRegionHeight() / 2 );
 
             // Each earned star flies onto its slot one after another, spinning and scaling
-            Timeline.createParallel().beginParallel().push( Tween.to(starArray.get(i), MoveTweenAccessor.XY, 0.5f).target(blueStartarArray.get(i).getX()-10,blueStartarArray.get(i).getY()-10) )
+            Timeline.createParallel().beginParallel().push( Tween.to(starArray.get(i), MoveTweenAccessor.XY, 0.5f).target(emptyStarArray.get(i).getX()-10,emptyStarArray.get(i).getY()-10) )
             .delay(0.5f * i)
             .setCallback( new TweenCallback(){
 				@Override
@@ -212,7 +212,7 @@ public class GameCompleteScreen extends BaseScreen
                     .push( Tween.to( starArray.get(i), MoveTweenAccessor.SCALE_XY, 0.5f).target( 1, 1 ).delay(0.5f * i) ).start( tweenManager );
             // Tweens read their start values on their first update, so the star parked off to the
             // right here flies in from there, not from its slot
-            starArray.get(i).setPosition( mScreenW * 2, 0 );;
+            starArray.get(i).setPosition( mScreenW * 2, 0 );
         }
 
         // The 4.5 s delay keeps the buttons hidden until the longest star animation, ending at 3
