@@ -57,7 +57,7 @@ public class NormalGameScreen extends BaseScreen
 	
 	
 	private GameStatus gameStatus;
-	private GameStatus gameStatustmp;
+	private GameStatus savedGameStatus;
 	private MyTimeout  timeoutHandle;
 	private InputMultiplexer multiplexer;
 	private static NormalGameScreen instance;
@@ -283,7 +283,7 @@ public class NormalGameScreen extends BaseScreen
 				{
 					showClearAllBlocksTips();
 					setGameStatus(GameStatus.TIPS1);
-					gameStatustmp=GameStatus.TIPS1;					
+					savedGameStatus=GameStatus.TIPS1;					
 				}
 				else
 				{
@@ -313,10 +313,10 @@ public class NormalGameScreen extends BaseScreen
 		
 		
 		
-		// gameStatustmp mirrors the status so the gameResume() call in show() restores READYGO
+		// savedGameStatus mirrors the status so the gameResume() call in show() restores READYGO
 		// rather than null.
 		setGameStatus(GameStatus.READYGO);
-		gameStatustmp=GameStatus.READYGO;
+		savedGameStatus=GameStatus.READYGO;
 		
 		JewelsStarGame.printGameHeap(TAG+" create end");
 	}
@@ -454,7 +454,7 @@ public class NormalGameScreen extends BaseScreen
 		tip2 =new MyImage(Assets.Trtip2);
 		tip2.setPosition(0, (mScreenH-tip1.getWidth())/2);	
 		setGameStatus(GameStatus.TIPS2);
-		gameStatustmp=GameStatus.TIPS2;
+		savedGameStatus=GameStatus.TIPS2;
 		Tween t=Tween.to(tip2, MoveTweenAccessor.Y, 0.2f).target(mScreenH/2);		
 		Timeline.createSequence().push(t).start(tweenManager);		
 		stage.addActor(tip2);
@@ -548,7 +548,7 @@ public class NormalGameScreen extends BaseScreen
 	private void gameCreate()
 	{			
 		setGameStatus(GameStatus.CREATE);
-		gameStatustmp=GameStatus.CREATE;
+		savedGameStatus=GameStatus.CREATE;
 		board.setCreateCallBack(new BoardElm.CreatedCallBackTask() {		
 			
 			@Override
@@ -562,7 +562,7 @@ public class NormalGameScreen extends BaseScreen
 	private void gameStart()
 	{
 		setGameStatus(GameStatus.START);	
-		gameStatustmp=GameStatus.START;
+		savedGameStatus=GameStatus.START;
 		board.start();
 		progressBarTimer.setStart(true);
 		progressBarScore.setStart(true);
@@ -574,7 +574,7 @@ public class NormalGameScreen extends BaseScreen
 	 */
 	private void gamePause()
 	{	
-		gameStatustmp=getGameStatus();
+		savedGameStatus=getGameStatus();
 		setGameStatus(GameStatus.PUASE);
 		board.pause();
 		game.setPauseScreen(new PauseScreen(game,this,item));
@@ -583,7 +583,7 @@ public class NormalGameScreen extends BaseScreen
 	
 	private void gameResume()
 	{
-		setGameStatus(gameStatustmp);
+		setGameStatus(savedGameStatus);
 		board.resume();
 	}
 	
