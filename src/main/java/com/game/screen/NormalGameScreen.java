@@ -161,8 +161,7 @@ public class NormalGameScreen extends BaseScreen
 				}
 				else
 				{
-					Actor re=stage.getRoot().findActor("rect");
-					stage.getRoot().removeActor(re);
+					stage.getRoot().removeActor(stage.getRoot().findActor("rect"));
 				}			
 			}
 		});
@@ -428,12 +427,12 @@ public class NormalGameScreen extends BaseScreen
 	{
 		// Only the first actor named "time" is removed. The break also avoids walking the array
 		// after removal has shifted its indices.
-		Array<Actor> ators=stage.getRoot().getChildren();
-		for(int i=0;i<ators.size;i++)
+		Array<Actor> actors=stage.getRoot().getChildren();
+		for(int i=0;i<actors.size;i++)
 		{
-			if (ators.get(i).getName()!=null&&ators.get(i).getName().equals("time"))
+			if (actors.get(i).getName()!=null&&actors.get(i).getName().equals("time"))
 			{
-				stage.getRoot().removeActor(ators.get(i));
+				stage.getRoot().removeActor(actors.get(i));
 				break;
 			}
 		}
@@ -465,7 +464,7 @@ public class NormalGameScreen extends BaseScreen
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void addTime(float fromX,float fromY,final float DelaTime)
+	public void addTime(float fromX,float fromY,final float delaTime)
 	{
 		Group timeGroup=new Group();
 		timeGroup.setPosition(10+fromX, fromY);
@@ -488,7 +487,7 @@ public class NormalGameScreen extends BaseScreen
 		// fly the time icon to the timer bar, then add the time
 		Timeline.createParallel().beginParallel()
 			.push(Tween.to(timeGroup, MoveTweenAccessor.XY, 1.5f).target(getProgressBarX()+getProgressBarW()/2,getProgressBarY()))
-			.setUserData(DelaTime).setCallback(new TweenCallback() {
+			.setUserData(delaTime).setCallback(new TweenCallback() {
 				
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -503,7 +502,7 @@ public class NormalGameScreen extends BaseScreen
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void addTimeStyle2(final float DelaTime)
+	public void addTimeStyle2(final float delaTime)
 	{
 		final Group timeGroup=new Group();
 		
@@ -523,7 +522,7 @@ public class NormalGameScreen extends BaseScreen
 				
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					progressBarTimer.addTime(DelaTime);
+					progressBarTimer.addTime(delaTime);
 					// This group is captured directly, so it is removed by reference instead of by
 					// name.
 					stage.getRoot().removeActor(timeGroup);
@@ -603,47 +602,47 @@ public class NormalGameScreen extends BaseScreen
 	@Override
 	public void gameStartNextLevel()
 	{
-		MyListItem tmp=game.mListSeletorScreen.getNextLevelItem();
-		item.bLock=tmp.bLock;
-		item.level=tmp.level;
-		item.lastScore=tmp.lastScore;
-		item.bestScore=tmp.bestScore;
-		item.totalTime=tmp.totalTime;
-		item.starCount=tmp.starCount;
+		MyListItem nextItem=game.mListSeletorScreen.getNextLevelItem();
+		item.bLock=nextItem.bLock;
+		item.level=nextItem.level;
+		item.lastScore=nextItem.lastScore;
+		item.bestScore=nextItem.bestScore;
+		item.totalTime=nextItem.totalTime;
+		item.starCount=nextItem.starCount;
 		item.elementTypeNum=ListSeletorScreen.getElementTypeNum(item.level);
 		// Each block of 15 levels shares a background style: level 31 gives 31/15 = 2, which
 		// indexes Assets.Trbg.
-		item.style=tmp.level/15;
+		item.style=nextItem.level/15;
 		create(game,item);
 	}
 	
 	
 	public void saveGameLevelUp()
 	{
-		MyListItem tmp=game.mListSeletorScreen.getNextLevelItem();		
+		MyListItem nextItem=game.mListSeletorScreen.getNextLevelItem();		
 		// There is no next level after the last one, so nothing is unlocked.
-		if(tmp!=null)
+		if(nextItem!=null)
 		{
-			tmp.bLock=false;
-			LevelItem item=new LevelItem();
-			item.level=tmp.level;
-			item.lock=tmp.bLock;
-			MyLevelPre.getIntanse().changeLevelItemSingle(item, "lock",item.lock);
+			nextItem.bLock=false;
+			LevelItem nextLevel=new LevelItem();
+			nextLevel.level=nextItem.level;
+			nextLevel.lock=nextItem.bLock;
+			MyLevelPre.getIntanse().changeLevelItemSingle(nextLevel, "lock",nextLevel.lock);
 		}		
 	}
 	
 	public void showGameLevelUpAction()
 	{
-		Group timeGroup=new Group();		
-		timeGroup.setPosition(board.getX()+(board.getWidth()-Assets.Trlevel.getRegionWidth())/2, board.getY()+board.getHeight()/4);
-		timeGroup.setName("LevelUp");
+		Group levelUpGroup=new Group();		
+		levelUpGroup.setPosition(board.getX()+(board.getWidth()-Assets.Trlevel.getRegionWidth())/2, board.getY()+board.getHeight()/4);
+		levelUpGroup.setName("LevelUp");
 		
-		MyImage timeImg0=new MyImage(Assets.Trlevel);	
-		timeGroup.addActor(timeImg0);		
-		stage.addActor(timeGroup);		
+		MyImage levelImg=new MyImage(Assets.Trlevel);	
+		levelUpGroup.addActor(levelImg);		
+		stage.addActor(levelUpGroup);		
 		
 		Timeline.createParallel().beginParallel()   
-		   .push(Tween.to(timeGroup, MoveTweenAccessor.XY, 1.5f).target(timeGroup.getX()-100,timeGroup.getY()+100))
+		   .push(Tween.to(levelUpGroup, MoveTweenAccessor.XY, 1.5f).target(levelUpGroup.getX()-100,levelUpGroup.getY()+100))
 		   .setCallback(new TweenCallback() {			
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -651,8 +650,8 @@ public class NormalGameScreen extends BaseScreen
 					stage.getRoot().removeActor(stage.getRoot().findActor("LevelUp"));
 				}				
 			})
-			.push(Tween.to(timeGroup, MoveTweenAccessor.SCALE_XY, 1.5f).target(3.5f,3.5f))
-			.push(Tween.to(timeGroup, MoveTweenAccessor.ALPHA, 1.5f).target(0.5f)).start(tweenManager);	
+			.push(Tween.to(levelUpGroup, MoveTweenAccessor.SCALE_XY, 1.5f).target(3.5f,3.5f))
+			.push(Tween.to(levelUpGroup, MoveTweenAccessor.ALPHA, 1.5f).target(0.5f)).start(tweenManager);	
 		AudioMng.getInstance().playAudio("sfx_jewelsstar.ogg", false);
 		progressBarScore.setTimeoutListener(null);
 	}
