@@ -690,15 +690,15 @@ public class NormalGameScreen extends BaseScreen
 		{
 			if (percent > 30) 
 			{
-				star = (3);
+				star = 3;
 			} 
 			else if (percent > 10) 
 			{
-				star = (2);
+				star = 2;
 			} 
 			else 
 			{
-				star = (1);
+				star = 1;
 			}
 		} 
 		// median
@@ -706,45 +706,45 @@ public class NormalGameScreen extends BaseScreen
 		{
 			if (percent > 40) 
 			{
-				star = (3);
+				star = 3;
 			} 
 			else if (percent > 15) 
 			{
-				star = (2);
+				star = 2;
 			} 
 			else 
 			{
-				star = (1);
+				star = 1;
 			}
 		} 
 		else if (level.level > 15) 
 		{
 			if (percent > 50) 
 			{
-				star = (3);
+				star = 3;
 			} 
 			else if (percent > 30) 
 			{
-				star = (2);
+				star = 2;
 			} 
 			else 
 			{
-				star = (1);
+				star = 1;
 			}
 		} 
 		else// easy
 		{
 			if (percent > 60) 
 			{
-				star = (3);
+				star = 3;
 			} 
 			else if (percent > 40) 
 			{
-				star = (2);
+				star = 2;
 			} 
 			else 
 			{
-				star = (1);
+				star = 1;
 			}
 		}
 		return star;
