@@ -73,7 +73,7 @@ public class ListSeletorScreen extends BaseScreen
         for( int i = 0; i < items.length; ++i )
         {
             Log.i( TAG, "B" );
-            LevelItem levelmap = MyLevelPre.getIntanse().getLevelItem( i );
+            LevelItem levelItem = MyLevelPre.getIntanse().getLevelItem( i );
 
             // Every 15 levels share one background style
             int style = i / 15;
@@ -81,7 +81,7 @@ public class ListSeletorScreen extends BaseScreen
             // while style keeps growing. Trbg needs one entry for every 15-level block up to
             // listSize
             int type = getElementTypeNum(i);
-            items[i] = new MyListItem( levelmap.lock, i, levelmap.score+i, levelmap.bestscore, levelmap.starNum, listX, ItemW, ItemH, style, type );
+            items[i] = new MyListItem( levelItem.lock, i, levelItem.score+i, levelItem.bestscore, levelItem.starNum, listX, ItemW, ItemH, style, type );
             // Level 0 gets 150 and level 10 gets 250
             items[i].totalTime = i * 10 + 150;
         }
@@ -166,7 +166,7 @@ public class ListSeletorScreen extends BaseScreen
      * Kills every tween on the manager first, so remaining slide tweens cannot fire after the
      * switch. A new game screen is built on each entry
      */
-    public void handMENU_CLASS()
+    public void openClickedLevel()
     {
         tweenManager.killAll();
         game.setNormalGameScreen( new NormalGameScreen( game, (MyListItem)(this.clickedActor) ));
@@ -185,7 +185,7 @@ public class ListSeletorScreen extends BaseScreen
             @Override
             public void onEvent( int type, BaseTween<?> source )
             {
-                handMENU_CLASS();
+                openClickedLevel();
             }
         } ).start( tweenManager );
 
