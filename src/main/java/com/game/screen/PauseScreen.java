@@ -50,11 +50,11 @@ public class PauseScreen extends BaseScreen {
 				BaseScreen.mScreenH-120-pauseText.getHeight());
 		//继续按钮
 		MyImageButton resumeBtn = new MyImageButton(Assets.Trresume, Assets.TrresumeClk);
-		float px=resumeBtn.getWidth();
-		float py=resumeBtn.getHeight();
+		float resumeW=resumeBtn.getWidth();
+		float resumeH=resumeBtn.getHeight();
 		// Resume is centred across the screen and sits 80 above the vertical centre; the other
 		// buttons stack below it with 60 gaps.
-		resumeBtn.setPosition((BaseScreen.mScreenW-px) / 2,(BaseScreen.mScreenH-py)/2+80);
+		resumeBtn.setPosition((BaseScreen.mScreenW-resumeW) / 2,(BaseScreen.mScreenH-resumeH)/2+80);
 		resumeBtn.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -65,7 +65,7 @@ public class PauseScreen extends BaseScreen {
 		MyImageButton retryBtn = new MyImageButton(Assets.Trretry, Assets.TrretryClk);
 		// Retry and menu are scaled to the resume button's width so the three line up; e.g. resume
 		// 200 wide, retry 250 wide gives 0.8.
-		float scale=px/retryBtn.getWidth();
+		float scale=resumeW/retryBtn.getWidth();
 		retryBtn.setScale(scale);
 		retryBtn.setPosition(resumeBtn.getX(), resumeBtn.getY()-60-retryBtn.getHeight());
 		retryBtn.addListener(new ClickListener(){
