@@ -74,8 +74,8 @@ public class MainMenuScreen extends BaseScreen{
 		btnPaihang= new MyImageButton(new TextureRegionDrawable(Assets.Trpaihang), new TextureRegionDrawable(Assets.Trpaihang));
 		btnPaihang.addListener(this);
 		FileHandle skinFile = Gdx.files.internal("data/bg.json");
-		TextureAtlas map_atlas= new TextureAtlas("data/start/start.pack");
-		skin = new Skin(skinFile,map_atlas);
+		TextureAtlas startAtlas= new TextureAtlas("data/start/start.pack");
+		skin = new Skin(skinFile,startAtlas);
 		btnSound = new MyCheckBox("", skin, "sound", true);
 		btnSound.addListener(this);
 		
