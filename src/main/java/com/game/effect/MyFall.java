@@ -25,19 +25,19 @@ public class MyFall extends Group {
         // All children get the same wall-clock millisecond time in one pass.
         final long time = System.currentTimeMillis();
         
-        SnapshotArray<Actor> array = getChildren();
-        for (int i = 0; i < array.size; i++) {
-            MyImage tmp = (MyImage) array.get(i);
-            if (tmp != null) {
-            	tmp.act2(time);
+        SnapshotArray<Actor> children = getChildren();
+        for (int i = 0; i < children.size; i++) {
+            MyImage piece = (MyImage) children.get(i);
+            if (piece != null) {
+            	piece.fall(time);
             	
             	// drop pieces that have left the screen
-            	if (tmp.getX() > BaseScreen.mScreenW
-                        || tmp.getX() + tmp.getWidth() < 0
-                        || tmp.getY() < -180) {
+            	if (piece.getX() > BaseScreen.mScreenW
+                        || piece.getX() + piece.getWidth() < 0
+                        || piece.getY() < -180) {
             		// Removing shifts later children down one index, so the child after a removed
             		// one waits until the next render.
-            		this.removeActor(tmp);
+            		this.removeActor(piece);
                 }
             	
             }

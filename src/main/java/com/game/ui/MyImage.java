@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * An Image that can be centred on a point. The (region, row, col, side) form is one half of a
- * cleared piece: act2 throws it out sideways (side 0 left, 1 right) and lets it fall off the screen.
+ * cleared piece: fall throws it out sideways (side 0 left, 1 right) and lets it fall off the screen.
  */
 public class MyImage extends Image {
 	private static final float GRAVITY = 1500;
@@ -36,7 +36,7 @@ public class MyImage extends Image {
 	 * Places the half on its path for the wall-clock time in ms; the first call starts the path at
 	 * the current position.
 	 */
-	public void act2(long time) {
+	public void fall(long time) {
 		if (fromTime == 0) {
 			fromTime = time;
 			fromX = getX();
