@@ -140,12 +140,12 @@ public class Assets extends GdxAction implements AssetErrorListener{
 	public void loadListImg(){
 		if (managerPck.isLoaded(listPath, TextureAtlas.class)) {
 			tmpTA = managerPck.get(listPath, TextureAtlas.class);
-			TextureAtlas.AtlasRegion a = tmpTA.findRegion("lvnumber");
-			Arnumber = a;
+			TextureAtlas.AtlasRegion strip = tmpTA.findRegion("lvnumber");
+			Arnumber = strip;
 			// Cuts the "lvnumber" strip into 10 equal cells in one row, so lvnumberTr[0][d] is
 			// cell d. For example, a 300x40 region gives 30x40 cells. Integer division drops any
 			// leftover columns at the right edge.
-			lvnumberTr = a.split(a.getRegionWidth()/10, a.getRegionHeight());
+			lvnumberTr = strip.split(strip.getRegionWidth()/10, strip.getRegionHeight());
 			int len = 4;
 			for (int i = 0; i < len; i++) {
 				// Note that "star" plus i here reads the list atlas. Trstareffect uses the same
@@ -236,11 +236,11 @@ public class Assets extends GdxAction implements AssetErrorListener{
 		
 			// There is one row per prefix, and each row is reallocated with 8 entries, for example
 			// "bc1" to "bc8". The prefix count must not exceed TrKingStar's 3 rows.
-			String[] tmp = new String[] { "bc", "wc", "zc" };
-			for (int i = 0; i < tmp.length; i++) {
+			String[] prefixes = new String[] { "bc", "wc", "zc" };
+			for (int i = 0; i < prefixes.length; i++) {
 				TrKingStar[i] = new TextureRegion[8];
 				for (int j = 0; j < TrKingStar[i].length; j++) {
-					TrKingStar[i][j] = tmpTA.findRegion(tmp[i] + (j + 1));
+					TrKingStar[i][j] = tmpTA.findRegion(prefixes[i] + (j + 1));
 				}
 			}
 			int len = 4;
