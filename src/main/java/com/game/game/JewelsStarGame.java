@@ -132,19 +132,18 @@ public class JewelsStarGame extends Game {
 		// Until initScreenList() runs, and after dispose(), screens switch without any stack
 		// bookkeeping.
 		if (screenList != null) {
-			boolean find = false;
+			boolean found = false;
 			for (int i = 0; i < screenList.size(); i++) {
 				if (screenList.get(i).equals(screen)) {
-					find = true;
+					found = true;
 					break;
 				}
 			}
 			// This assumes the revisited screen sits directly below the top, as onBackPressed
 			// arranges. Only the top entry is removed.
-			if (find) {
+			if (found) {
 				// going back to a screen already on the stack: drop the top one
-				BaseScreen bs = screenList.get(screenList.size() - 1);
-				bs.dispose();
+				screenList.get(screenList.size() - 1).dispose();
 				screenList.remove(screenList.size() - 1);
 			} else {
 				// Any other screen must be a BaseScreen, or the cast throws after the switch has
@@ -159,8 +158,7 @@ public class JewelsStarGame extends Game {
 		// Disposes and removes every entry above the target, compared by identity. The target
 		// stays and is shown without being pushed again. screenList must already be initialized.
 		for (int i = screenList.size() - 1; i >= 0; i--) {
-			Screen tmp = screenList.get(i);
-			if (tmp == screen) {
+			if (screenList.get(i) == screen) {
 				setCurrentScreen();
 				break;
 			} else {
