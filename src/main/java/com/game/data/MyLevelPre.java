@@ -74,8 +74,7 @@ public class MyLevelPre {
 					JSONArray row = levelArr.getJSONArray(j);
 					blockData[i][j] = new int[row.length()];
 					for(int k = 0; k < row.length(); k++) {
-						Object col = row.get(k);
-						blockData[i][j][k] = (Integer)col;
+						blockData[i][j][k] = (Integer)row.get(k);
 					}
 				}
 			}
