@@ -46,9 +46,9 @@ public class JewelsStarGame extends Game {
 	public Activity activity;
 	private List<BaseScreen> screenList;
 
-	public JewelsStarGame(Handler h, Activity actvity) {
-		handler = h;
-		activity = actvity;
+	public JewelsStarGame(Handler handler, Activity activity) {
+		this.handler = handler;
+		this.activity = activity;
 	}
 
 	public static JewelsStarGame getGameInstance() {
