@@ -74,8 +74,8 @@ public class BaseApplication extends Application{
 	}
 	
 	private static int marketType = 0;
-	public static void detectSpecialDeviceType(Context paramContext){
-		PackageManager pm = paramContext.getPackageManager();
+	public static void detectSpecialDeviceType(Context context){
+		PackageManager pm = context.getPackageManager();
 		// Detection stops at the first package found, in this order. Because marketType is static,
 		// once it is non-zero later calls change nothing.
 		if (marketType == 0)
@@ -259,41 +259,41 @@ public class BaseApplication extends Application{
 	 * weight.
 	 */
 	private PushNotification filterNotPushPackages(List plist) {
-		List notRunningPach = new ArrayList();
-		for(AdItem pach : (List<AdItem>) pushItems){
+		List notRunningItems = new ArrayList();
+		for(AdItem item : (List<AdItem>) pushItems){
 		    boolean isRunning = false;
-		    for(String ps : (List<String>) plist){
-			if(null!=pach.packageName && pach.packageName.equals(ps)){
+		    for(String runningPackage : (List<String>) plist){
+			if(null!=item.packageName && item.packageName.equals(runningPackage)){
 			    isRunning = true;
 			}
 		    }
-		    if(!isRunning) notRunningPach.add(pach);
+		    if(!isRunning) notRunningItems.add(item);
 		}
-		List notRunningPs = new ArrayList();
-		for(PushNotification ps1 : (List<PushNotification>) push){
-		    boolean isRunning1 = false;
-		    for(String ps2 : (List<String>) plist){
-			if(null!=ps1.packageName && ps1.packageName.equals(ps2)){
-			    isRunning1 = true;
+		List notRunningPushes = new ArrayList();
+		for(PushNotification notification : (List<PushNotification>) push){
+		    boolean isRunning = false;
+		    for(String runningPackage : (List<String>) plist){
+			if(null!=notification.packageName && notification.packageName.equals(runningPackage)){
+			    isRunning = true;
 			}
 		    }
-		    if(!isRunning1) notRunningPs.add(ps1);
+		    if(!isRunning) notRunningPushes.add(notification);
 		}
 		int index = -1;
 		PushNotification ret = null;
-		System.out.println(getPackageName()+ notRunningPs);
+		System.out.println(getPackageName()+ notRunningPushes);
 		
 		// weighted random pick
 		double sum = 0;
-		for (int i = 0; i < notRunningPach.size(); i++) {
-			AdItem ai=(AdItem) notRunningPach.get(i);
+		for (int i = 0; i < notRunningItems.size(); i++) {
+			AdItem ai=(AdItem) notRunningItems.get(i);
 			sum += ai.weight;
 		}
 		// Weighted pick: weights 1 and 3 give a sum of 4. A draw of 2.5 passes the first running
 		// total of 1 and stops at 4, so index 1 is chosen.
 		double random = new Random().nextDouble()*sum;
 		double currentS = 0;
-		for(AdItem ai :(List<AdItem>) notRunningPach){
+		for(AdItem ai :(List<AdItem>) notRunningItems){
 			currentS+=ai.weight;
 			index++;
 			if(currentS>=random){
@@ -301,10 +301,10 @@ public class BaseApplication extends Application{
 			}
 		}
 		
-		// The index was drawn over notRunningPach but is applied to notRunningPs. With no
+		// The index was drawn over notRunningItems but is applied to notRunningPushes. With no
 		// candidates the sum is 0, the loop never runs and index stays -1, which gives null.
-		if(index>=0 && index<notRunningPs.size()){
-			ret=(PushNotification) notRunningPs.get(index);
+		if(index>=0 && index<notRunningPushes.size()){
+			ret=(PushNotification) notRunningPushes.get(index);
 			// A package name of "empty" is a configured slot that means no notification is shown.
 			if("empty".equals(ret.packageName)){
 				ret=null;
@@ -322,13 +322,13 @@ public class BaseApplication extends Application{
 		// Locale.CHINA matches only language zh with country CN, so other Chinese locales stay on
 		// en_server.
 		if(Locale.CHINA.equals(Locale.getDefault())){
-			Map<String, String> map1=ConfigParser.parse(MobclickAgent.getConfigParams(this, "cn_server"));
-			String use_gp=map1.get("use_gp");
+			Map<String, String> cnMap=ConfigParser.parse(MobclickAgent.getConfigParams(this, "cn_server"));
+			String use_gp=cnMap.get("use_gp");
 			// Only "true", "on" or "1" switch to cn_server. Any other value, or no value, keeps
 			// en_server.
 			boolean ingp=use_gp!=null && ("true".equals(use_gp) || "on".equals(use_gp) || "1".equals(use_gp));
 			if(ingp){
-				map=map1;
+				map=cnMap;
 			}
 		}
 		
@@ -338,58 +338,58 @@ public class BaseApplication extends Application{
 		return ret;
 	}
 	public static  Intent getOpenMarketIntent(Context context){
-		String paramString=null;
+		String link=null;
 		if(marketType ==1){
-			paramString="market://details?id=com.amazon.mp3";
+			link="market://details?id=com.amazon.mp3";
 		}
 		if(marketType ==2){
-			paramString="_nook:2940043859761";
+			link="_nook:2940043859761";
 		}
 		if(marketType==3)
-			paramString="amzn://apps/android?p=com.amazon.mp3";
+			link="amzn://apps/android?p=com.amazon.mp3";
 
-		// With no special store detected, the plain web link is used, so paramString is never null
+		// With no special store detected, the plain web link is used, so link is never null
 		// below.
-		if(paramString == null){
-			paramString ="http://market.android.com/details?id=com.amazon.mp3";
+		if(link == null){
+			link ="http://market.android.com/details?id=com.amazon.mp3";
 		}
-		Intent localIntent=null;
-		if(paramString!=null){
-			if(paramString.startsWith("_nook")){
-				localIntent=new Intent();
-				localIntent.setAction("com.bn.sdk.shop.details");
+		Intent intent=null;
+		if(link!=null){
+			if(link.startsWith("_nook")){
+				intent=new Intent();
+				intent.setAction("com.bn.sdk.shop.details");
 				// substring(6) drops the six-character "_nook:" prefix, leaving the product code.
-				localIntent.putExtra("product_details_ean", paramString.substring(6));
-				return localIntent;
+				intent.putExtra("product_details_ean", link.substring(6));
+				return intent;
 			}
-			localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
+			intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
 			if(marketType ==1 ){
-				Intent l=context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
-				if(l!=null){
-					ComponentName ln = l.getComponent();
-					localIntent.setComponent(ln);
+				Intent launchIntent=context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+				if(launchIntent!=null){
+					ComponentName component = launchIntent.getComponent();
+					intent.setComponent(component);
 				}
 			}
 		}
-		return localIntent;
+		return intent;
 	}
 	/**
 	 * Counts every equal pair after trimming and ignoring case, so duplicates count more than
 	 * once: tags {"a","b"} against {"A"," b ","a"} give 3.
 	 * An item with no tags yet, as before its splash or push is fetched, gives 0.
 	 */
-	private int hit(String[] paramArrayOfString, String[] b) {
-		int i=0;
-		for(int j=0;j<paramArrayOfString.length;j++){
-			String tag=paramArrayOfString[j].trim();
-			for(int s=0;b!=null && s<b.length;s++){
-				String curg=b[s].trim();
-				if(tag.equalsIgnoreCase(curg)){
-					i++;
+	private int hit(String[] wantedTags, String[] itemTags) {
+		int count=0;
+		for(int j=0;j<wantedTags.length;j++){
+			String tag=wantedTags[j].trim();
+			for(int s=0;itemTags!=null && s<itemTags.length;s++){
+				String itemTag=itemTags[s].trim();
+				if(tag.equalsIgnoreCase(itemTag)){
+					count++;
 				}
 			}
 		}
-		return i;
+		return count;
 	}
 
 	private void initItems() {
@@ -444,31 +444,31 @@ public class BaseApplication extends Application{
 		
 		Map<String, String> map=ConfigParser.parse(MobclickAgent.getConfigParams(this, "en_server"));
 		if(Locale.CHINA.equals(Locale.getDefault())){
-			Map<String, String> map1=ConfigParser.parse(MobclickAgent.getConfigParams(this, "cn_server"));
-			String use_gp=map1.get("use_gp");
+			Map<String, String> cnMap=ConfigParser.parse(MobclickAgent.getConfigParams(this, "cn_server"));
+			String use_gp=cnMap.get("use_gp");
 			boolean ingp=use_gp!=null && ("true".equals(use_gp) || "on".equals(use_gp) || "1".equals(use_gp));
 			if(ingp){
-				map=map1;
+				map=cnMap;
 			}
 		}
 		if(map!=null){
-			String paramString = map.get("url");
+			String url = map.get("url");
 			String zip = map.get("zip");
 			String ver=map.get("version");
 			// A versioned zip link takes precedence over the plain url. With neither, nothing is
 			// downloaded.
 			if(!TextUtils.isEmpty(zip)){
-				paramString=zip;
-				submit(new VersionedZipDownloadTask(this,paramString,ver));
-			}else if(!TextUtils.isEmpty(paramString)){
-				submit(new ZipDownloadTask(this,paramString));
+				url=zip;
+				submit(new VersionedZipDownloadTask(this,url,ver));
+			}else if(!TextUtils.isEmpty(url)){
+				submit(new ZipDownloadTask(this,url));
 			}
 		}
 	}
 	public String currentBannerAd(){
 		String name=null;
-		AdConfigParser axp=new AdConfigParser();
-		List<AdItem> itemParsed=axp.parseBannerAds(MobclickAgent.getConfigParams(this, "banner_ctrl"));
+		AdConfigParser parser=new AdConfigParser();
+		List<AdItem> itemParsed=parser.parseBannerAds(MobclickAgent.getConfigParams(this, "banner_ctrl"));
 		// null means the banner config could not be parsed, while an empty list gives "admob".
 		if(itemParsed==null){
 			name=null;
@@ -476,7 +476,7 @@ public class BaseApplication extends Application{
 			bannerItems.clear();
 			bannerItems.addAll(itemParsed);
 			if(bannerItems==null || bannerItems.size()<=0){
-				name=("");
+				name="";
 			}else{
 				double sum = 0;
 				for (int i = 0; i < bannerItems.size(); i++) {
@@ -532,15 +532,15 @@ public class BaseApplication extends Application{
 	}
 	public String currentGameAd(){
 		String name=null;
-		AdConfigParser axp=new AdConfigParser();
-		List<AdItem> itemParsed=axp.parseGameAds(MobclickAgent.getConfigParams(this, "ngs_ctrl"));
+		AdConfigParser parser=new AdConfigParser();
+		List<AdItem> itemParsed=parser.parseGameAds(MobclickAgent.getConfigParams(this, "ngs_ctrl"));
 		if(itemParsed==null){
 			name=null;
 		}else{
 			gameAdItems.clear();
 			gameAdItems.addAll(itemParsed);
 			if(gameAdItems==null || gameAdItems.size()<=0){
-				name=("");
+				name="";
 			}else{
 				double sum = 0;
 				for (int i = 0; i < gameAdItems.size(); i++) {
@@ -951,8 +951,8 @@ public class BaseApplication extends Application{
 			if(map.get("push_icon_airpush")!=null){
 				value=map.get("push_icon_airpush");
 				try{
-					boolean beAiricon="1".equals(value) || "on".equals(value) || "true".equals(value);
-					Constant.push_icon_airpush=beAiricon;
+					boolean airpushIcon="1".equals(value) || "on".equals(value) || "true".equals(value);
+					Constant.push_icon_airpush=airpushIcon;
 				}catch(Exception ex){
 				}
 			}
@@ -967,24 +967,24 @@ public class BaseApplication extends Application{
 			if(map.get("push_policy_airpush")!=null){
 				value=map.get("push_policy_airpush");
 				try{
-					int value1=Integer.parseInt(value);
-					Constant.push_policy_airpush=value1;
+					int policy=Integer.parseInt(value);
+					Constant.push_policy_airpush=policy;
 				}catch(Exception ex){
 				}
 			}
 			if(map.get("push_keep_ap")!=null){
 				value=map.get("push_keep_ap");
 				try{
-					int value1=Integer.parseInt(value);
-					Constant.push_keep_ap=value1;
+					int keepDays=Integer.parseInt(value);
+					Constant.push_keep_ap=keepDays;
 				}catch(Exception ex){
 				}
 			}
 			if(map.get("img_ad")!=null){//laucher_img_switch
 				value=map.get("img_ad");
 				try{
-					boolean beAiricon="1".equals(value) || "on".equals(value) || "true".equals(value);
-					Constant.laucher_img_switch=beAiricon;
+					boolean imgAdOn="1".equals(value) || "on".equals(value) || "true".equals(value);
+					Constant.laucher_img_switch=imgAdOn;
 				}catch(Exception ex){
 				}
 			}
