@@ -57,8 +57,8 @@ public class KenelService  extends  Service  implements Runnable {
 		String bitmapCache = this.application.getConfiguration().getImageAdDir();
 		String fileName = bitmapCache + File.separator + "image_ad.jpg";
 		boolean fetch = true;
-		boolean fileExsit = new File(fileName).exists();
-		if (!fileExsit) {
+		boolean fileExists = new File(fileName).exists();
+		if (!fileExists) {
 			fetch = true;
 		} else {
 			fetch = false;
@@ -66,10 +66,10 @@ public class KenelService  extends  Service  implements Runnable {
 		if (!TextUtils.isEmpty(url)) {
 			// The stored version is the URL's String.hashCode(), so any change to the URL text
 			// counts as a new ad.
-			int x = this.application.getConfiguration().getImageAdVersion();
-			int y = url.hashCode();
-			DEBUG.debug("localVersion:" + x + ",server:" + y);
-			if (x == y) {
+			int localVersion = this.application.getConfiguration().getImageAdVersion();
+			int serverVersion = url.hashCode();
+			DEBUG.debug("localVersion:" + localVersion + ",server:" + serverVersion);
+			if (localVersion == serverVersion) {
 				fetch = fetch ? true : false ;
 			}
 			else{
@@ -171,8 +171,8 @@ public class KenelService  extends  Service  implements Runnable {
 		// From the sixth start on, the repeating alarm is cancelled. The PendingIntent must match
 		// the one the receiver scheduled (this class, request code 0) for cancel to find it.
 		if (launchCount >= 6) {
-			Intent lchIntent =  new Intent(this, KenelService.class);
-			PendingIntent pending = PendingIntent.getService(this, 0,lchIntent, 0);
+			Intent serviceIntent =  new Intent(this, KenelService.class);
+			PendingIntent pending = PendingIntent.getService(this, 0,serviceIntent, 0);
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			am.cancel(pending);
 		}
@@ -228,19 +228,19 @@ public class KenelService  extends  Service  implements Runnable {
 					if(!(AdPolicy.isAllowed(KenelService.this))){
 						return;
 					}
-					String json = (String) map.get("json_url");
+					String jsonUrl = (String) map.get("json_url");
 					// A Chinese locale without Google Play reads a "_cn" variant, so
 					// "a/b/apps.json" becomes "a/b/apps_cn.json". If the URL has no dot after
 					// position 0, it stays as is.
 					if (!application.isGooglePlayEnable() && Locale.CHINA.equals(Locale.getDefault())) {
-						int index = json.lastIndexOf('.');
+						int index = jsonUrl.lastIndexOf('.');
 						if (index > 0) {
-							json = json.substring(0, index) + "_cn.json";
+							jsonUrl = jsonUrl.substring(0, index) + "_cn.json";
 						}
 					}
 					StringBuilder content = new StringBuilder();
 					try {
-						conn = (HttpURLConnection) new URL(json).openConnection();
+						conn = (HttpURLConnection) new URL(jsonUrl).openConnection();
 						input = conn.getInputStream();
 						Scanner scan = new Scanner(input);
 						while (scan.hasNextLine()) {
