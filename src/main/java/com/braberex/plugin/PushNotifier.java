@@ -99,25 +99,25 @@ public class PushNotifier {
 					if (whenTimeShow != null) {
 						String times[] = TextUtils.split(whenTimeShow, ",");
 						Calendar calendar = Calendar.getInstance();
-						int h = calendar.get(Calendar.HOUR_OF_DAY);
+						int hour = calendar.get(Calendar.HOUR_OF_DAY);
 						boolean inTime = false;
 						for (int i = 0; i < times.length; i++) {
-							String ss[] = times[i].split("-");
-							if (ss.length == 2) {
+							String range[] = times[i].split("-");
+							if (range.length == 2) {
 								try {
-									int from = Integer.parseInt(ss[0].trim());
-									int to = Integer.parseInt(ss[1].trim());
-									if (h >= from && h <= to) {
+									int from = Integer.parseInt(range[0].trim());
+									int to = Integer.parseInt(range[1].trim());
+									if (hour >= from && hour <= to) {
 										inTime = true;
 									}
 								} catch (NumberFormatException e) {
 									// ignore
 								}
 							}
-							if (ss.length == 1) {
+							if (range.length == 1) {
 								try {
-									int from = Integer.parseInt(ss[0].trim());
-									if (h >= from && h < 1 + from) {
+									int from = Integer.parseInt(range[0].trim());
+									if (hour >= from && hour < 1 + from) {
 										inTime = true;
 									}
 								} catch (NumberFormatException e) {
@@ -156,10 +156,10 @@ public class PushNotifier {
 					showInterval = 6 * 60 * 60;
 				}
 			}
-			String countS = (String) params.get("show_count");
-			if (!TextUtils.isEmpty(countS)) {
+			String count = (String) params.get("show_count");
+			if (!TextUtils.isEmpty(count)) {
 				try {
-					showCount = Integer.parseInt(countS.trim());
+					showCount = Integer.parseInt(count.trim());
 				} catch (NumberFormatException e) {
 					showCount = 5;
 				}
@@ -215,9 +215,9 @@ public class PushNotifier {
 								ResourceUtil.getId(context, "iv_icon"),
 								ResourceUtil.getDrawable(context, "default_icon"));
 				try {
-					AppData d = gameApp.getAppData(pkg);
-					if (d != null) {
-						Bitmap bitmap = ImageCache.getBitmapFromCache("net-" + d.icon.hashCode());
+					AppData appData = gameApp.getAppData(pkg);
+					if (appData != null) {
+						Bitmap bitmap = ImageCache.getBitmapFromCache("net-" + appData.icon.hashCode());
 						if (bitmap != null) {
 							remoteViews.setImageViewBitmap(
 									ResourceUtil.getId(context, "iv_icon"),
@@ -230,45 +230,45 @@ public class PushNotifier {
 				// A numeric id becomes the notification id, so a push with the same id replaces
 				// the earlier one. Any other id falls back to 518. The id is non-empty here
 				// because shouldShow passed.
-				int splashId = 518;
+				int notificationId = 518;
 				try {
-					splashId = Integer.parseInt(id.trim());
+					notificationId = Integer.parseInt(id.trim());
 				} catch (NumberFormatException e) {
-					splashId = 518;
+					notificationId = 518;
 				}
-				Intent i;
+				Intent intent;
 
 				if (CoreService.isSplash(pushIntent)) {
-					i = new Intent(context, ImageActivity.class);
-					i.putExtra("fromPush", "true");
+					intent = new Intent(context, ImageActivity.class);
+					intent.putExtra("fromPush", "true");
 					// A positive id that is a multiple of 100, such as 300, also opens
 					// ImageActivity at once, besides posting the notification.
-					if ((splashId % 100) == 0 && splashId > 0) {
-						Intent j = new Intent(context, ImageActivity.class);
-						j.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(j);
+					if ((notificationId % 100) == 0 && notificationId > 0) {
+						Intent imageIntent = new Intent(context, ImageActivity.class);
+						imageIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(imageIntent);
 					}
 				} else {
 					if (CoreService.isOpenMore(pushIntent)) {
-						i = new Intent(context, MoreGamesActivity.class);
-						i.putExtra("fromPush", "true");
+						intent = new Intent(context, MoreGamesActivity.class);
+						intent.putExtra("fromPush", "true");
 					} else {
 						if (CoreService.isOpen(pushIntent)) {
-							i = context.getPackageManager()
+							intent = context.getPackageManager()
 									.getLaunchIntentForPackage(
 											context.getPackageName());
 						} else {
 							if (CoreService.isAd(pushIntent)) {
-								i = new Intent(context, MoreGamesActivity.class);
-								i.putExtra("fromPush", "true");
-								i.putExtra("action", pushIntent);
-								i.putExtra("ad", "true");
+								intent = new Intent(context, MoreGamesActivity.class);
+								intent.putExtra("fromPush", "true");
+								intent.putExtra("action", pushIntent);
+								intent.putExtra("ad", "true");
 							} else {
-								i = new Intent(Intent.ACTION_VIEW,
+								intent = new Intent(Intent.ACTION_VIEW,
 										Uri.parse(pushIntent));
 								// This intent is started from outside any activity, so it needs a
 								// new task.
-								i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							}
 						}
 
@@ -276,10 +276,10 @@ public class PushNotifier {
 				}
 
 				PendingIntent contentIntent = PendingIntent
-						.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+						.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 
-				notificationManager.notify(splashId, notification);
+				notificationManager.notify(notificationId, notification);
 
 				gameApp.getConfiguration().setLastPushId(id);
 			}
