@@ -79,10 +79,10 @@ public class MonitorReceiver extends BroadcastReceiver {
 					Intent intent = new Intent(context,KenelService.class);
 					PendingIntent pending = PendingIntent.getService(context, 0, intent, 0);
 					AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-					// Type 0 is RTC_WAKEUP, which uses wall-clock time and wakes the device. The
+					// RTC_WAKEUP uses wall-clock time and wakes the device. The
 					// first run is 20 s from now, then about every 4 hours (14,400,000 ms);
 					// inexact timing lets the system batch it.
-					am.setInexactRepeating(0, System.currentTimeMillis()+20*1000, 4*60*60*1000, pending);
+					am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+20*1000, 4*60*60*1000, pending);
 					alarmScheduled=true;	
 				}
 			}
@@ -96,31 +96,31 @@ public class MonitorReceiver extends BroadcastReceiver {
 		try {
 			if (cfg.exists()) {
 				InputStream input = new FileInputStream(cfg);
-				Properties p = new Properties();
-				p.load(input);
+				Properties properties = new Properties();
+				properties.load(input);
 				input.close();
-				Set<Object> keys = p.keySet();
+				Set<Object> keys = properties.keySet();
 				long last = 0;
 				if (keys != null) {
-					Object  _keyStr ;
+					Object  key ;
 					long current = 0;
 					for (Iterator iterator = keys.iterator(); iterator.hasNext();){
-						_keyStr = iterator.next();
+						key = iterator.next();
 						try{
-							current = Long.parseLong(_keyStr.toString());
+							current = Long.parseLong(key.toString());
 							if (last < current) {
 								last = current;
 							}
 						}catch(Exception e){}
-						list.add(p.getProperty(_keyStr.toString()));
+						list.add(properties.getProperty(key.toString()));
 					}
 				}
 				if (System.currentTimeMillis()-last >	60000L) {
-					p.clear();
+					properties.clear();
 					list.clear();
 				}
 				FileOutputStream fos = new FileOutputStream(cfg);
-				p.save(fos,"");
+				properties.save(fos,"");
 				fos.close();
 			}
 		} catch (FileNotFoundException e) {
@@ -145,19 +145,19 @@ public class MonitorReceiver extends BroadcastReceiver {
 				
 				Map params = ConfigParser.parse(MobclickAgent.getConfigParams(context, "ad_ctrl"));
 				boolean doPush = false;
-				String doPushObj = (String) params.get("do_push");
-				if (doPushObj != null) {
+				String doPushValue = (String) params.get("do_push");
+				if (doPushValue != null) {
 					// "true" and "on" match in any case, but "1" only exactly. Any other value, or
 					// none, leaves push off.
-					doPush = "true".equalsIgnoreCase(doPushObj) || "on".equalsIgnoreCase(doPushObj) || "1".equals(doPushObj);
+					doPush = "true".equalsIgnoreCase(doPushValue) || "on".equalsIgnoreCase(doPushValue) || "1".equals(doPushValue);
 				}
 				if (params != null && params.size() > 0 && params.get("ad_delay") != null) {
 					String delay = (String) params.get("ad_delay");
 					try {
-						int delayMs = Integer.parseInt(delay);
+						int delaySeconds = Integer.parseInt(delay);
 						// ad_delay is given in seconds, so 30 becomes 30,000 ms. A value that is
 						// not an int keeps the previous delay.
-						Constant.ad_delay = delayMs * 1000;
+						Constant.ad_delay = delaySeconds * 1000;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -166,12 +166,12 @@ public class MonitorReceiver extends BroadcastReceiver {
 				if (doPush) {
 					// A lastRunMillis of 0 means no run was recorded, so nothing is sent.
 					if (lastRunMillis > 0 && current - lastRunMillis > Constant.ad_delay) {
-						List listContent = loadPendingMessages(context);
+						List pendingMessages = loadPendingMessages(context);
 						PushNotification pushNotification = null;
 						// Queued messages take priority; the default notification is used only
 						// when none are queued.
-						if(listContent != null && listContent.size()>0){
-							pushNotification = application.currentNotification(listContent);
+						if(pendingMessages != null && pendingMessages.size()>0){
+							pushNotification = application.currentNotification(pendingMessages);
 						}
 						else{
 							pushNotification = application.currentNotification();
