@@ -10,7 +10,7 @@ class AirpushLoop implements Runnable {
 			SDK.handler.sendEmptyMessage(0);
 			try {
 				Thread.sleep(Constant.air_delay);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 		}
 	}

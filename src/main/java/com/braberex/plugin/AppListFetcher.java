@@ -27,8 +27,8 @@ class AppListFetcher implements Runnable {
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
 			connection.setUseCaches(false);
-			int responseCode1 = connection.getResponseCode();
-			if (responseCode1 == 200) {
+			int responseCode = connection.getResponseCode();
+			if (responseCode == 200) {
 				InputStream in = connection.getInputStream();
 
 				Scanner scanner = new Scanner(in);
@@ -40,12 +40,12 @@ class AppListFetcher implements Runnable {
 				if (scanner.ioException() != null) throw scanner.ioException();
 				// Closed before parsing; the whole body is already in json.
 				in.close();
-				AppListParser parse = new AppListParser(json.toString());
-				parse.parse();
+				AppListParser parser = new AppListParser(json.toString());
+				parser.parse();
 				// Cleared only after a 200 response and a full read, so a failed fetch keeps the
 				// old list.
 				app.gameItems.clear();
-				app.gameItems.addAll(parse.getItems());
+				app.gameItems.addAll(parser.getItems());
 
 				int size = app.gameItems.size();
 				for (int i = 0; i < size; i++) {
@@ -66,8 +66,8 @@ class AppListFetcher implements Runnable {
 			} else {
 				System.out.println("app json response code is not 200");
 			}
-		} catch (MalformedURLException localMalformedURLException) {
-		} catch (Exception localException) {
+		} catch (MalformedURLException e) {
+		} catch (Exception e) {
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

@@ -23,7 +23,7 @@ class BannerImageResolver implements Runnable {
 						System.out.println("==banner===" + item.url);
 					}
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}

@@ -13,7 +13,7 @@ class DelayedMessageTask implements Runnable {
 	public void run() {
 		try {
 			Thread.sleep(150);
-		} catch (InterruptedException localInterruptedException) {
+		} catch (InterruptedException e) {
 		}
 		if (!SDK.isVisable) {
 			SDK.handler.sendEmptyMessage(1);

@@ -33,7 +33,7 @@ class ImageAdResolver implements Runnable {
 					}
 				}
 				loader.app.imgAds.add(config);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		Constant.isLoadImgComplete = true;

@@ -20,10 +20,10 @@ class PushFetcher implements Runnable {
 	private final AdItem item;
 	private final int index;
 
-	PushFetcher(BaseApplication application, AdItem adItem, int i) {
+	PushFetcher(BaseApplication application, AdItem adItem, int index) {
 		app = application;
 		item = adItem;
-		index = i;
+		this.index = index;
 	}
 
 	public void run() {
@@ -35,8 +35,8 @@ class PushFetcher implements Runnable {
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
 			connection.setUseCaches(false);
-			int responseCode2 = connection.getResponseCode();
-			if (responseCode2 == 200) {
+			int responseCode = connection.getResponseCode();
+			if (responseCode == 200) {
 				InputStream in = connection.getInputStream();
 				Scanner scanner = new Scanner(in);
 				StringBuilder json = new StringBuilder();
@@ -73,9 +73,9 @@ class PushFetcher implements Runnable {
 				System.out.println(new StringBuilder("push ").append(item.fileName)
 						.append(" json response code is not 200").toString());
 			}
-		} catch (MalformedURLException localMalformedURLException) {
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (MalformedURLException e) {
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -85,7 +85,7 @@ class PushFetcher implements Runnable {
 				if (app.push != null) {
 					Collections.sort(app.push);
 				}
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			}
 		}
 	}

@@ -39,7 +39,7 @@ class PushResolver implements Runnable {
 				}
 				// Unlike PushFetcher, priority is not set here and app.push is not sorted.
 				loader.app.push.add(push);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}

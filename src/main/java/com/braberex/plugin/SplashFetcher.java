@@ -20,10 +20,10 @@ class SplashFetcher implements Runnable {
 	private final AdItem item;
 	private final int index;
 
-	SplashFetcher(BaseApplication application, AdItem adItem, int i) {
+	SplashFetcher(BaseApplication application, AdItem adItem, int index) {
 		app = application;
 		item = adItem;
-		index = i;
+		this.index = index;
 	}
 
 	public void run() {
@@ -36,8 +36,8 @@ class SplashFetcher implements Runnable {
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
 			connection.setUseCaches(false);
-			int responseCode2 = connection.getResponseCode();
-			if (responseCode2 == 200) {
+			int responseCode = connection.getResponseCode();
+			if (responseCode == 200) {
 				InputStream in = connection.getInputStream();
 
 				Scanner scanner = new Scanner(in);
@@ -76,9 +76,9 @@ class SplashFetcher implements Runnable {
 				System.out.println(new StringBuilder("splash ").append(item.fileName)
 						.append(" json response code is not 200").toString());
 			}
-		} catch (MalformedURLException localMalformedURLException) {
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (MalformedURLException e) {
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -88,7 +88,7 @@ class SplashFetcher implements Runnable {
 				if (app.splash != null) {
 					Collections.sort(app.splash);
 				}
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			}
 		}
 	}

@@ -39,7 +39,7 @@ class SplashResolver implements Runnable {
 					}
 				}
 				loader.app.splash.add(splash);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 
