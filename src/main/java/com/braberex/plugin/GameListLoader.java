@@ -16,18 +16,18 @@ class GameListLoader implements Runnable {
 		String fileName = "apps.json";
 		// A URL ending in /games.json caches as games.json; with no slash the default apps.json is
 		// kept.
-		int i = Constant.url.lastIndexOf("/");
-		if (i >= 0) {
-			fileName = Constant.url.substring(i + 1);
+		int slash = Constant.url.lastIndexOf("/");
+		if (slash >= 0) {
+			fileName = Constant.url.substring(slash + 1);
 		}
 		String jsonStr = loader.app.getJsonString(fileName);
-		AppListParser parse = new AppListParser(jsonStr.toString());
-		parse.parse();
+		AppListParser parser = new AppListParser(jsonStr);
+		parser.parse();
 		loader.app.gameItems.clear();
-		loader.app.gameItems.addAll(parse.getItems());
+		loader.app.gameItems.addAll(parser.getItems());
 
-		int size2 = loader.app.gameItems.size();
-		for (int j = 0; j < size2; j++) {
+		int size = loader.app.gameItems.size();
+		for (int j = 0; j < size; j++) {
 			GameItem gi = (GameItem) loader.app.gameItems.get(j);
 			if (!TextUtils.isEmpty(gi.img)) {
 				if (gi.img.startsWith("http://")) {
@@ -40,7 +40,7 @@ class GameListLoader implements Runnable {
 		if ((loader.app.getApplicationContext() instanceof GameApplication)) {
 			GameApplication game = (GameApplication) loader.app
 					.getApplicationContext();
-			game.initAppData(jsonStr.toString());
+			game.initAppData(jsonStr);
 		}
 	}
 }
