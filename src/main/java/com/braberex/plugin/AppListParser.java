@@ -17,8 +17,8 @@ public class AppListParser {
 	private List items = new ArrayList();
 	private String json;
 
-	public AppListParser(String str) {
-		json = str;
+	public AppListParser(String json) {
+		this.json = json;
 	}
 
 	public List getItems() {

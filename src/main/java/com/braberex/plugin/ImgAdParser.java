@@ -9,8 +9,8 @@ public class ImgAdParser {
 	private AdImage config;
 	private String json;
 
-	public ImgAdParser(String str) {
-		json = str;
+	public ImgAdParser(String json) {
+		this.json = json;
 	}
 
 	/**
@@ -20,9 +20,8 @@ public class ImgAdParser {
 	public int optInt(JSONObject jsonObject, String name, int def) {
 		if ((jsonObject != null) && (jsonObject.has(name))) {
 			try {
-				int value = Integer.parseInt(jsonObject.get(name)
+				return Integer.parseInt(jsonObject.get(name)
 						.toString().trim());
-				return value;
 			} catch (JSONException ej) {
 				return def;
 			} catch (Exception e) {

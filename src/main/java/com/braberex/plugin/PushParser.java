@@ -7,8 +7,8 @@ public class PushParser {
 	private PushNotification push = new PushNotification();
 	private String json;
 
-	public PushParser(String str) {
-		json = str;
+	public PushParser(String json) {
+		this.json = json;
 	}
 
 	public PushNotification getPush() {

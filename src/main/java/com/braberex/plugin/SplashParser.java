@@ -11,8 +11,8 @@ public class SplashParser {
 	private SplashInfo info;
 	private String json;
 
-	public SplashParser(String str) {
-		this.json = str;
+	public SplashParser(String json) {
+		this.json = json;
 		// info exists before parsing, so getInfo() never returns null; on malformed JSON its
 		// fields stay unset.
 		this.info = new SplashInfo();
@@ -24,8 +24,7 @@ public class SplashParser {
 	public int optInt(JSONObject jsonObject, String name, int def) {
 		if ((jsonObject != null) && (jsonObject.has(name))) {
 			try {
-				int value = Integer.parseInt(jsonObject.get(name).toString().trim());
-				return value;
+				return Integer.parseInt(jsonObject.get(name).toString().trim());
 			} catch (JSONException ej) {
 				ej.printStackTrace();
 			} catch (Exception e) {

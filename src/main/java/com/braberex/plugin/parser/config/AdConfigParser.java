@@ -24,8 +24,8 @@ public class AdConfigParser {
 	public AdConfigParser() {
 	}
 
-	public AdConfigParser(String str) {
-		json = str;
+	public AdConfigParser(String json) {
+		this.json = json;
 	}
 
 	/**
