@@ -25,7 +25,7 @@ public class PushNotification implements Comparable {
 	/**
 	 * Sorts ascending by priority, so lower fetch indices come first.
 	 */
-	public int compareTo(Object paramObject) {
-		return this.priority - ((PushNotification) paramObject).priority;
+	public int compareTo(Object another) {
+		return this.priority - ((PushNotification) another).priority;
 	}
 }

@@ -26,7 +26,7 @@ public class SplashInfo implements Comparable {
 	/**
 	 * A non-SplashInfo argument throws ClassCastException.
 	 */
-	public int compareTo(Object paramObject) {
-		return compareWith((SplashInfo) paramObject);
+	public int compareTo(Object another) {
+		return compareWith((SplashInfo) another);
 	}
 }
