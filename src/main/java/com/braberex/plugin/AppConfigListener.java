@@ -36,14 +36,14 @@ class AppConfigListener implements UmengOnlineConfigureListener {
 			if (delete) {
 				// Files from the old zip, listed comma-separated, are removed from the files
 				// directory before the new one is downloaded.
-				String s = application.getConfiguration().getZipFiles();
-				if (s != null) {
-					String[] zs = s.split(",");
-					for (String f : zs) {
+				String zipFiles = application.getConfiguration().getZipFiles();
+				if (zipFiles != null) {
+					String[] fileNames = zipFiles.split(",");
+					for (String fileName : fileNames) {
 						try {
-							File file_delete = new File(application.getFilesDir(), f);
-							if (file_delete.exists())
-								file_delete.delete();
+							File file = new File(application.getFilesDir(), fileName);
+							if (file.exists())
+								file.delete();
 						} catch (Exception e) {
 
 						}
