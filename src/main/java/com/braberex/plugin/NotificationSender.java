@@ -39,31 +39,31 @@ public class NotificationSender {
 		String img = push.img == null ? "" : push.img.substring(push.img.lastIndexOf('/') + 1);
 		String imgFile = GameApplication.BITMAPCACHE + File.separator + "img-" + img.hashCode();
 
-		Intent i;
+		Intent intent;
 		if (CoreService.isSplash(push.action)) {
-			i = new Intent(app, ImageActivity.class);
-			i.putExtra("fromPush", "true");
-			i.putExtra("name", imgFile);
+			intent = new Intent(app, ImageActivity.class);
+			intent.putExtra("fromPush", "true");
+			intent.putExtra("name", imgFile);
 		} else if (CoreService.isOpenMore(push.action)) {
-			i = new Intent(app, MoreGamesActivity.class);
-			i.putExtra("fromPush", "true");
+			intent = new Intent(app, MoreGamesActivity.class);
+			intent.putExtra("fromPush", "true");
 		} else if (CoreService.isOpen(push.action)) {
-			i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+			intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		} else if (CoreService.isAd(push.action)) {
-			i = new Intent(app, MoreGamesActivity.class);
-			i.putExtra("fromPush", "true");
-			i.putExtra("action", push.action);
-			i.putExtra("ad", "true");
+			intent = new Intent(app, MoreGamesActivity.class);
+			intent.putExtra("fromPush", "true");
+			intent.putExtra("action", push.action);
+			intent.putExtra("ad", "true");
 		} else {
-			i = new Intent(Intent.ACTION_VIEW, Uri.parse(push.action));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(push.action));
 		}
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		Notification.Builder builder = new Notification.Builder(app)
 				.setSmallIcon(push.statusIcon == 0 ? android.R.drawable.star_on : app.getApplicationInfo().icon)
 				.setTicker(push.title).setContentTitle(push.title).setContentText(push.message)
 				.setWhen(now).setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND)
-				.setContentIntent(PendingIntent.getActivity(app, 0, i, PendingIntent.FLAG_IMMUTABLE));
+				.setContentIntent(PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 		if (push.style == 0) {
 			RemoteViews views = new RemoteViews(app.getPackageName(), ResourceUtil.getLayout(app, "notification"));
 			views.setTextViewText(ResourceUtil.getId(app, "tv_name"), push.title);
