@@ -1,5 +1,7 @@
 package com.braberex.plugin;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,7 +53,7 @@ class ZipDownloadTask implements Runnable {
 					continue;
 				}
 				String name = new File(entry.getName()).getName();
-				copy(zip, app.openFileOutput(name, 0));
+				copy(zip, app.openFileOutput(name, Context.MODE_PRIVATE));
 				files.append(files.length() > 0 ? "," : "").append(name);
 			}
 			zip.close();
