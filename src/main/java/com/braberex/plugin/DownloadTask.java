@@ -34,8 +34,8 @@ class DownloadTask implements Runnable {
                 InputStream input = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
                 dir = recommendActivity.app.getConfiguration().getCachePath();
                 // Downloaded under a temporary name, renamed once complete
-                output = new FileOutputStream((new StringBuilder(String.valueOf(dir))).append(File.separator)
-                        .append(recommendActivity.tempFileName).append(".").append(recommendActivity.fileExtension).toString());
+                output = new FileOutputStream(dir + File.separator
+                        + recommendActivity.tempFileName + "." + recommendActivity.fileExtension);
                 byte[] buffer = new byte[1024];
                 int count;
                 while ((count = input.read(buffer)) != -1) {
@@ -55,10 +55,10 @@ class DownloadTask implements Runnable {
                 return;
             }
             try {
-                File tempFile = new File(dir, (new StringBuilder(String.valueOf(recommendActivity.tempFileName))).append(".")
-                        .append(recommendActivity.fileExtension).toString());
-                File targetFile = new File(dir, (new StringBuilder(String.valueOf(recommendActivity.fileName))).append(".")
-                        .append(recommendActivity.fileExtension).toString());
+                File tempFile = new File(dir, recommendActivity.tempFileName + "."
+                        + recommendActivity.fileExtension);
+                File targetFile = new File(dir, recommendActivity.fileName + "."
+                        + recommendActivity.fileExtension);
                 // The boolean from renameTo is not checked; onDownloadFinished runs either way.
                 tempFile.renameTo(targetFile);
                 recommendActivity.onDownloadFinished();

@@ -70,8 +70,8 @@ class PushFetcher implements Runnable {
 							json.toString(), item.fileName);
 				}
 			} else {
-				System.out.println(new StringBuilder("push ").append(item.fileName)
-						.append(" json response code is not 200").toString());
+				System.out.println("push " + item.fileName
+						+ " json response code is not 200");
 			}
 		} catch (MalformedURLException e) {
 		} catch (Exception e) {

@@ -73,8 +73,8 @@ class SplashFetcher implements Runnable {
 							json.toString(), item.fileName);
 				}
 			} else {
-				System.out.println(new StringBuilder("splash ").append(item.fileName)
-						.append(" json response code is not 200").toString());
+				System.out.println("splash " + item.fileName
+						+ " json response code is not 200");
 			}
 		} catch (MalformedURLException e) {
 		} catch (Exception e) {
