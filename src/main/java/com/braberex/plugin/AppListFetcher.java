@@ -28,7 +28,7 @@ class AppListFetcher implements Runnable {
 			connection.setReadTimeout(30000);
 			connection.setUseCaches(false);
 			int responseCode = connection.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream in = connection.getInputStream();
 
 				Scanner scanner = new Scanner(in);

@@ -35,7 +35,7 @@ class FileDownloader implements Runnable {
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
 			int responseCode = connection.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = connection.getInputStream();
 				fos = new FileOutputStream(temp);
 				BufferedInputStream bis = new BufferedInputStream(inputStream);

@@ -90,7 +90,7 @@ public class KenelService  extends  Service  implements Runnable {
 					}
 					conn = (HttpURLConnection) new URL(url).openConnection();
 					int code = conn.getResponseCode();
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						input = conn.getInputStream();
 						bis = new BufferedInputStream(input);
 						fos = new FileOutputStream(bitmapCache + File.separator + "image_ad_tmp.jpg");

@@ -39,7 +39,7 @@ class ZipDownloadTask implements Runnable {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return;
 			}
 			InputStream in = connection.getInputStream();
