@@ -8,9 +8,9 @@ class ConfigLoader implements Runnable {
 	final BaseApplication app;
 	private final String fileName;
 
-	ConfigLoader(BaseApplication application, String cacheKey) {
+	ConfigLoader(BaseApplication application, String fileName) {
 		app = application;
-		fileName = cacheKey;
+		this.fileName = fileName;
 	}
 
 	/**
