@@ -68,8 +68,8 @@ public class GameApplication extends BaseApplication {
 	 * GameListLoader reads it.
 	 */
 	private static String appListFile() {
-		int i = Constant.url.lastIndexOf('/');
-		return i >= 0 ? Constant.url.substring(i + 1) : "apps.json";
+		int slash = Constant.url.lastIndexOf('/');
+		return slash >= 0 ? Constant.url.substring(slash + 1) : "apps.json";
 	}
 
 	/**
