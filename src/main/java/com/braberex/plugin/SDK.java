@@ -426,7 +426,7 @@ public class SDK {
 			banner_MV.setImageBitmap(image);
 			banner_MV.setOnClickListener(new MarketLinkClickListener(item, app, a));
 		}
-		handler.postDelayed(new BannerRequestTask2(a, placement), Constant.air_delay);
+		handler.postDelayed(new SelfBannerRequestTask(a, placement), Constant.air_delay);
 	}
 
 	private static WindowManager windowManager(Activity activity) {

@@ -2,11 +2,11 @@ package com.braberex.plugin;
 
 import android.app.Activity;
 
-class BannerRequestTask2 implements Runnable {
+class SelfBannerRequestTask implements Runnable {
 	private final Activity activity;
 	private final int adIndex;
 
-	BannerRequestTask2(Activity activity2, int i) {
+	SelfBannerRequestTask(Activity activity2, int i) {
 		activity = activity2;
 		adIndex = i;
 	}
