@@ -4,11 +4,11 @@ import android.app.Activity;
 
 class SelfBannerRequestTask implements Runnable {
 	private final Activity activity;
-	private final int adIndex;
+	private final int placement;
 
-	SelfBannerRequestTask(Activity activity2, int i) {
-		activity = activity2;
-		adIndex = i;
+	SelfBannerRequestTask(Activity activity, int placement) {
+		this.activity = activity;
+		this.placement = placement;
 	}
 
 	/**
@@ -16,7 +16,7 @@ class SelfBannerRequestTask implements Runnable {
 	 */
 	public void run() {
 		if (SDK.isVisable) {
-			SDK.adRequestSelfBanner(activity, adIndex);
+			SDK.adRequestSelfBanner(activity, placement);
 		}
 	}
 }
