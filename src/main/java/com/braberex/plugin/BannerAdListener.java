@@ -1,5 +1,7 @@
 package com.braberex.plugin;
 
+import android.view.View;
+
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
@@ -8,21 +10,21 @@ class BannerAdListener implements AdListener {
 	public void onDismissScreen(Ad ad) {
 	}
 
-	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode paramErrorCode) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 	}
 
-	public void onLeaveApplication(Ad paramAd) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
-	public void onPresentScreen(Ad paramAd) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	/**
-	 * A banner that arrives while SDK.isVisable is false is hidden (8 is View.GONE).
+	 * A banner that arrives while SDK.isVisable is false is hidden.
 	 */
 	public void onReceiveAd(Ad ad) {
 		if (!SDK.isVisable) {
-			SDK.banner_AM.setVisibility(8);
+			SDK.banner_AM.setVisibility(View.GONE);
 		}
 	}
 }

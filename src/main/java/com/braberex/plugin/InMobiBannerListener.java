@@ -15,30 +15,30 @@ class InMobiBannerListener implements IMBannerListener {
 	private final WindowManager.LayoutParams layoutParams;
 	private final WindowManager windowManager;
 
-	InMobiBannerListener(WindowManager windowManager2, WindowManager.LayoutParams layoutParams2) {
-		windowManager = windowManager2;
-		layoutParams = layoutParams2;
+	InMobiBannerListener(WindowManager windowManager, WindowManager.LayoutParams layoutParams) {
+		this.windowManager = windowManager;
+		this.layoutParams = layoutParams;
 	}
 
-	public void onBannerInteraction(IMBanner paramIMBanner, Map paramMap) {
+	public void onBannerInteraction(IMBanner banner, Map params) {
 	}
 
-	public void onBannerRequestFailed(IMBanner banner, IMErrorCode iMBannerErrorCode) {
+	public void onBannerRequestFailed(IMBanner banner, IMErrorCode errorCode) {
 		// A failed request falls back to SDK.banner_AM at the same placement.
 		SDK.banner_AM(SDK.banner_Activity, SDK.getWmParams(SDK.banner_Activity, SDK.banner_Placement, 0));
 	}
 
-	public void onBannerRequestSucceeded(IMBanner iMBanner) {
+	public void onBannerRequestSucceeded(IMBanner banner) {
 		// The view is added only after a banner is received, not when it is requested.
 		windowManager.addView(SDK.banner_IM, layoutParams);
 	}
 
-	public void onDismissBannerScreen(IMBanner paramIMBanner) {
+	public void onDismissBannerScreen(IMBanner banner) {
 	}
 
-	public void onLeaveApplication(IMBanner paramIMBanner) {
+	public void onLeaveApplication(IMBanner banner) {
 	}
 
-	public void onShowBannerScreen(IMBanner paramIMBanner) {
+	public void onShowBannerScreen(IMBanner banner) {
 	}
 }

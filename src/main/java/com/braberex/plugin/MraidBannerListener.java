@@ -32,7 +32,7 @@ class MraidBannerListener implements AdCallbackListener.MraidCallbackListener {
 	public void onCloseListener() {
 	}
 
-	public void onErrorListener(String paramString) {
+	public void onErrorListener(String message) {
 		// An error takes the same SDK.banner_AM fallback as having no ad.
 		SDK.banner_AM(SDK.banner_Activity, SDK.getWmParams(SDK.banner_Activity, SDK.banner_Placement, 0));
 	}
