@@ -25,7 +25,7 @@ class InMobiBannerListener implements IMBannerListener {
 
 	public void onBannerRequestFailed(IMBanner banner, IMErrorCode errorCode) {
 		// A failed request falls back to SDK.banner_AM at the same placement.
-		SDK.banner_AM(SDK.banner_Activity, SDK.getWmParams(SDK.banner_Activity, SDK.banner_Placement, 0));
+		SDK.banner_AM(SDK.banner_Activity, SDK.getWmParams(SDK.banner_Activity, SDK.banner_Placement, SDK.PL_ADMOB));
 	}
 
 	public void onBannerRequestSucceeded(IMBanner banner) {

@@ -10,7 +10,7 @@ class MraidBannerListener implements AdCallbackListener.MraidCallbackListener {
 	 * With no ad available, this falls back to SDK.banner_AM at the same placement.
 	 */
 	public void noAdAvailableListener() {
-		SDK.banner_AM(SDK.banner_Activity, SDK.getWmParams(SDK.banner_Activity, SDK.banner_Placement, 0));
+		SDK.banner_AM(SDK.banner_Activity, SDK.getWmParams(SDK.banner_Activity, SDK.banner_Placement, SDK.PL_ADMOB));
 	}
 
 	public void onAdClickListener() {
@@ -34,6 +34,6 @@ class MraidBannerListener implements AdCallbackListener.MraidCallbackListener {
 
 	public void onErrorListener(String message) {
 		// An error takes the same SDK.banner_AM fallback as having no ad.
-		SDK.banner_AM(SDK.banner_Activity, SDK.getWmParams(SDK.banner_Activity, SDK.banner_Placement, 0));
+		SDK.banner_AM(SDK.banner_Activity, SDK.getWmParams(SDK.banner_Activity, SDK.banner_Placement, SDK.PL_ADMOB));
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -441,14 +442,14 @@ public class SDK {
 		// focus and let touches outside it reach the windows below.
 		WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
 		mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		mParams.format = 1;
+		mParams.format = PixelFormat.RGBA_8888;
 		mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		mParams.alpha = Constant.banner_alpha;
 		mParams.gravity = placement;
 		switch (typeNo) {
 		// This case also sets SIZE_AM as a side effect. A smart banner spans the full width.
-		case 0: {// Admob广告尺寸
+		case PL_ADMOB: {// Admob广告尺寸
 			if (Constant.banner_auto_smart) {
 				SIZE_AM = AdSize.SMART_BANNER;
 				mParams.width = WindowManager.LayoutParams.FILL_PARENT;
@@ -460,7 +461,7 @@ public class SDK {
 			}
 			break;
 		}
-		case 1: {// IM广告尺寸
+		case PL_INMOBI: {// IM广告尺寸
 			DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 			float density = activity.getResources().getDisplayMetrics().density;
 			// The screen width is converted to dp to pick an ad size. For example, 1080 px at
@@ -487,7 +488,7 @@ public class SDK {
 			break;
 		}
 		// Only the window size is set here; SIZE_AM and SIZE_IM keep their previous values.
-		case 2: {// Airpush广告尺寸
+		case PL_AIRPUSH: {// Airpush广告尺寸
 			mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 			mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			break;
