@@ -362,8 +362,8 @@ public class SDK {
 	}
 
 	// Preloads the next ad of the current network after one closed.
-	static void cacheGameAd(final Activity activi) {
-		activi.runOnUiThread(new Runnable() {
+	static void cacheGameAd(final Activity activity) {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if ("inmobi".equalsIgnoreCase(gameAdAction))
 					gameAd_IM.loadInterstitial();
@@ -389,19 +389,19 @@ public class SDK {
 	}
 
 	// The network comes from "banner_ctrl"; no config or another name takes the default order.
-	public static void adRequestBanner(Activity a, int placement) {
-		banner_Activity = a;
+	public static void adRequestBanner(Activity activity, int placement) {
+		banner_Activity = activity;
 		banner_Placement = placement;
 		if (isOpened || !isVisable) {
-			handler.post(new BannerRequestTask(a, placement));
+			handler.post(new BannerRequestTask(activity, placement));
 			return;
 		}
 		if (Constant.isShowing_banner)
 			return;
 		Constant.isShowing_banner = true;
-		String name = ((GameApplication) a.getApplication()).currentBannerAd();
+		String name = ((GameApplication) activity.getApplication()).currentBannerAd();
 		if ("admob".equalsIgnoreCase(name)) {
-			banner_AM(a, getWmParams(a, placement, PL_ADMOB));
+			banner_AM(activity, getWmParams(activity, placement, PL_ADMOB));
 		} else if ("inmobi".equalsIgnoreCase(name)) {
 			banner_IM();
 		} else if ("airpush".equalsIgnoreCase(name)) {
@@ -414,20 +414,20 @@ public class SDK {
 
 	// Shows the next cached house banner, which opens its store page on tap, and the one after
 	// Constant.air_delay ms later.
-	public static void adRequestSelfBanner(Activity a, int placement) {
-		GameApplication app = (GameApplication) a.getApplication();
+	public static void adRequestSelfBanner(Activity activity, int placement) {
+		GameApplication app = (GameApplication) activity.getApplication();
 		AdItem item = app.currentBannerAdPackage(startIndex++);
 		Bitmap image = item == null || item.url == null ? null : BitmapFactory.decodeFile(GameApplication.BITMAPCACHE
 				+ File.separator + "img-" + item.url.substring(item.url.lastIndexOf('/') + 1).hashCode());
 		if (image != null) {
 			if (banner_MV == null) {
-				banner_MV = new ImageView(a);
-				windowManager(a).addView(banner_MV, getWmParams(a, placement, PL_ADMOB));
+				banner_MV = new ImageView(activity);
+				windowManager(activity).addView(banner_MV, getWmParams(activity, placement, PL_ADMOB));
 			}
 			banner_MV.setImageBitmap(image);
-			banner_MV.setOnClickListener(new MarketLinkClickListener(item, app, a));
+			banner_MV.setOnClickListener(new MarketLinkClickListener(item, app, activity));
 		}
-		handler.postDelayed(new SelfBannerRequestTask(a, placement), Constant.air_delay);
+		handler.postDelayed(new SelfBannerRequestTask(activity, placement), Constant.air_delay);
 	}
 
 	private static WindowManager windowManager(Activity activity) {
