@@ -166,8 +166,8 @@ public class SDK {
 			if (!Constant.laucher_switch
 					|| !CoreService.isSplash(Constant.laucher_action))
 				return;
-			SplashInfo mSplash = app.currentSplash();
-			if (mSplash == null)
+			SplashInfo splash = app.currentSplash();
+			if (splash == null)
 				return;
 			String dstr = format.format(new Date());
 			// The date and the expiry value are both fixed-width yyMMdd strings, so string order
@@ -178,12 +178,12 @@ public class SDK {
 				if (dstr.compareTo(Constant.splash_expire_date) > 0)
 					return;
 			}
-			if (mSplash.action != null
-					&& mSplash.action.startsWith("market://details?id=")) {
-				String pk = mSplash.action.substring("market://details?id="
+			if (splash.action != null
+					&& splash.action.startsWith("market://details?id=")) {
+				String packageName = splash.action.substring("market://details?id="
 						.length());
 				try {
-					activity.getPackageManager().getInstallerPackageName(pk);
+					activity.getPackageManager().getInstallerPackageName(packageName);
 					return;
 				} catch (IllegalArgumentException e) {
 
@@ -191,15 +191,15 @@ public class SDK {
 			}
 			String pic = null;
 			// 显示ImageActivity
-			if (mSplash.img != null) {
+			if (splash.img != null) {
 				pic = GameApplication.BITMAPCACHE + File.separator + "img-"
-						+ mSplash.img.hashCode();
-				int index_img = mSplash.img.lastIndexOf('/');
-				if (index_img > 0) {
-					String img_str = mSplash.img.substring(index_img + 1);
-					System.out.println(img_str + ":" + img_str.hashCode());
+						+ splash.img.hashCode();
+				int slash = splash.img.lastIndexOf('/');
+				if (slash > 0) {
+					String imageName = splash.img.substring(slash + 1);
+					System.out.println(imageName + ":" + imageName.hashCode());
 					pic = GameApplication.BITMAPCACHE + File.separator + "img-"
-							+ img_str.hashCode();
+							+ imageName.hashCode();
 				}
 			}
 			if (!TextUtils.isEmpty(pic)) {
@@ -208,10 +208,10 @@ public class SDK {
 					Intent intent = new Intent();
 					intent.setClass(activity, ImageActivity.class);
 					intent.putExtra("name", pic);
-					intent.putExtra("ok", mSplash.okButtons);
-					intent.putExtra("close", mSplash.closeButtons);
-					intent.putExtra("action", mSplash.action);
-					intent.putExtra("duration", mSplash.duration);
+					intent.putExtra("ok", splash.okButtons);
+					intent.putExtra("close", splash.closeButtons);
+					intent.putExtra("action", splash.action);
+					intent.putExtra("duration", splash.duration);
 					activity.startActivity(intent);
 				}
 			}
@@ -247,8 +247,8 @@ public class SDK {
 			if (!Constant.laucher_switch
 					|| !CoreService.isSplash(Constant.laucher_action))
 				return;
-			SplashInfo mSplash = app.currentSplash();
-			if (mSplash == null)
+			SplashInfo splash = app.currentSplash();
+			if (splash == null)
 				return;
 			String dstr = format.format(new Date());
 			if (Constant.splash_expire_date != null
@@ -259,13 +259,13 @@ public class SDK {
 			// getInstallerPackageName throws IllegalArgumentException for a package that is not
 			// installed. Returning inside the try therefore skips the splash when the advertised
 			// package is already installed.
-			if (mSplash.action != null
-					&& mSplash.action.startsWith("market://details?id=")) {
-				String pk = mSplash.action.substring("market://details?id="
+			if (splash.action != null
+					&& splash.action.startsWith("market://details?id=")) {
+				String packageName = splash.action.substring("market://details?id="
 						.length());
 				try {
 					activity.getPackageManager().getInstallerPackageName(
-							pk);
+							packageName);
 					return;
 				} catch (IllegalArgumentException e) {
 
@@ -273,12 +273,12 @@ public class SDK {
 			}
 			// Any non-empty filter naming an installed package also suppresses the splash. Empty
 			// entries are ignored.
-			if (mSplash.filters != null) {
-				for (int i = 0; i < mSplash.filters.length; i++) {
-					if (!TextUtils.isEmpty(mSplash.filters[i])) {
+			if (splash.filters != null) {
+				for (int i = 0; i < splash.filters.length; i++) {
+					if (!TextUtils.isEmpty(splash.filters[i])) {
 						try {
 							activity.getPackageManager()
-									.getInstallerPackageName(mSplash.filters[i]);
+									.getInstallerPackageName(splash.filters[i]);
 							return;
 						} catch (IllegalArgumentException e) {
 
@@ -288,18 +288,18 @@ public class SDK {
 			}
 			String pic = null;
 			// 显示ImageActivity
-			if (mSplash.img != null) {
+			if (splash.img != null) {
 				// The cache file is named from the hash of the part after the last '/', so
 				// "a/b.png" maps to "img-" plus the hash of "b.png". With no '/' or a leading one
 				// only, the whole string is hashed. The file is only used if it already exists.
 				pic = GameApplication.BITMAPCACHE + File.separator + "img-"
-						+ mSplash.img.hashCode();
-				int index_img = mSplash.img.lastIndexOf('/');
-				if (index_img > 0) {
-					String img_str = mSplash.img.substring(index_img + 1);
-					System.out.println(img_str + ":" + img_str.hashCode());
+						+ splash.img.hashCode();
+				int slash = splash.img.lastIndexOf('/');
+				if (slash > 0) {
+					String imageName = splash.img.substring(slash + 1);
+					System.out.println(imageName + ":" + imageName.hashCode());
 					pic = GameApplication.BITMAPCACHE + File.separator + "img-"
-							+ img_str.hashCode();
+							+ imageName.hashCode();
 				}
 			}
 			if (!TextUtils.isEmpty(pic)) {
@@ -308,10 +308,10 @@ public class SDK {
 					Intent intent = new Intent();
 					intent.setClass(activity, ImageActivity.class);
 					intent.putExtra("name", pic);
-					intent.putExtra("ok", mSplash.okButtons);
-					intent.putExtra("close", mSplash.closeButtons);
-					intent.putExtra("action", mSplash.action);
-					intent.putExtra("duration", mSplash.duration);
+					intent.putExtra("ok", splash.okButtons);
+					intent.putExtra("close", splash.closeButtons);
+					intent.putExtra("action", splash.action);
+					intent.putExtra("duration", splash.duration);
 					activity.startActivity(intent);
 				}
 			}
@@ -791,8 +791,8 @@ public class SDK {
 				if (!Constant.laucher_switch
 						|| !CoreService.isSplash(Constant.laucher_action))
 					return;
-				SplashInfo mSplash = app.currentSplash();
-				if (mSplash == null)
+				SplashInfo splash = app.currentSplash();
+				if (splash == null)
 					return;
 				String dstr = format.format(new Date());
 				if (Constant.splash_expire_date != null
@@ -800,25 +800,25 @@ public class SDK {
 					if (dstr.compareTo(Constant.splash_expire_date) > 0)
 						return;
 				}
-				if (mSplash.action != null
-						&& mSplash.action.startsWith("market://details?id=")) {
-					String pk = mSplash.action.substring("market://details?id="
+				if (splash.action != null
+						&& splash.action.startsWith("market://details?id=")) {
+					String packageName = splash.action.substring("market://details?id="
 							.length());
 					try {
 						activity.getPackageManager().getInstallerPackageName(
-								pk);
+								packageName);
 						return;
 					} catch (IllegalArgumentException e) {
 
 					}
 				}
-				if (mSplash.filters != null) {
-					for (int i = 0; i < mSplash.filters.length; i++) {
-						if (!TextUtils.isEmpty(mSplash.filters[i])) {
+				if (splash.filters != null) {
+					for (int i = 0; i < splash.filters.length; i++) {
+						if (!TextUtils.isEmpty(splash.filters[i])) {
 							try {
 								activity.getPackageManager()
 										.getInstallerPackageName(
-												mSplash.filters[i]);
+												splash.filters[i]);
 								return;
 							} catch (IllegalArgumentException e) {
 
@@ -828,16 +828,16 @@ public class SDK {
 				}
 				String pic = null;
 				// 显示ImageActivity
-				if (mSplash.img != null) {
+				if (splash.img != null) {
 					pic = GameApplication.BITMAPCACHE + File.separator + "img-"
-							+ mSplash.img.hashCode();
-					int index_img = mSplash.img.lastIndexOf('/');
-					if (index_img > 0) {
-						String img_str = mSplash.img.substring(index_img + 1);
+							+ splash.img.hashCode();
+					int slash = splash.img.lastIndexOf('/');
+					if (slash > 0) {
+						String imageName = splash.img.substring(slash + 1);
 						System.out
-								.println(img_str + ":" + img_str.hashCode());
+								.println(imageName + ":" + imageName.hashCode());
 						pic = GameApplication.BITMAPCACHE + File.separator + "img-"
-								+ img_str.hashCode();
+								+ imageName.hashCode();
 					}
 				}
 
@@ -847,10 +847,10 @@ public class SDK {
 						Intent intent = new Intent();
 						intent.setClass(activity, ImageActivity.class);
 						intent.putExtra("name", pic);
-						intent.putExtra("ok", mSplash.okButtons);
-						intent.putExtra("close", mSplash.closeButtons);
-						intent.putExtra("action", mSplash.action);
-						intent.putExtra("duration", mSplash.duration);
+						intent.putExtra("ok", splash.okButtons);
+						intent.putExtra("close", splash.closeButtons);
+						intent.putExtra("action", splash.action);
+						intent.putExtra("duration", splash.duration);
 						activity.startActivity(intent);
 					}
 				}
