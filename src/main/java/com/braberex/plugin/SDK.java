@@ -219,13 +219,13 @@ public class SDK {
 		}
 	}
 
-	// Spins without sleeping until Constant.isLoadComplete is set or count ms have passed, so the
-	// calling thread is held for up to count ms. It also records the start time in
+	// Spins without sleeping until Constant.isLoadComplete is set or timeoutMillis ms have passed,
+	// so the calling thread is held for up to timeoutMillis ms. It also records the start time in
 	// BaseApplication.starttime.
-	protected static void showFullScreenHelp(int count) {
+	protected static void showFullScreenHelp(int timeoutMillis) {
 		long begin = BaseApplication.starttime = System.currentTimeMillis();
 		while (!Constant.isLoadComplete
-				&& (System.currentTimeMillis() - begin <= count)) {
+				&& (System.currentTimeMillis() - begin <= timeoutMillis)) {
 		}
 
 	}
@@ -436,28 +436,28 @@ public class SDK {
 
 	@SuppressLint("UseValueOf")
 	public static WindowManager.LayoutParams getWmParams(Activity activity,
-			int placement, int typeNo) {
+			int placement, int platform) {
 
 		// TYPE_PHONE makes the banner a window above the app. The two flags keep it from taking
 		// focus and let touches outside it reach the windows below.
-		WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
-		mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		mParams.format = PixelFormat.RGBA_8888;
-		mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		params.type = WindowManager.LayoutParams.TYPE_PHONE;
+		params.format = PixelFormat.RGBA_8888;
+		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-		mParams.alpha = Constant.banner_alpha;
-		mParams.gravity = placement;
-		switch (typeNo) {
+		params.alpha = Constant.banner_alpha;
+		params.gravity = placement;
+		switch (platform) {
 		// This case also sets SIZE_AM as a side effect. A smart banner spans the full width.
 		case PL_ADMOB: {// Admob广告尺寸
 			if (Constant.banner_auto_smart) {
 				SIZE_AM = AdSize.SMART_BANNER;
-				mParams.width = WindowManager.LayoutParams.FILL_PARENT;
-				mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+				params.width = WindowManager.LayoutParams.FILL_PARENT;
+				params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			} else {
 				SIZE_AM = AdSize.BANNER;
-				mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-				mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+				params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+				params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			}
 			break;
 		}
@@ -470,31 +470,31 @@ public class SDK {
 			int width = (int) (dm.widthPixels / density);
 			if (width >= 320 && width < 468) {
 				SIZE_IM = 15;
-				mParams.width = (int) (320 * density);
-				mParams.height = (int) (50 * density);
+				params.width = (int) (320 * density);
+				params.height = (int) (50 * density);
 			} else if (width >= 468 && width < 728) {
 				SIZE_IM = 12;
-				mParams.width = (int) (468 * density);
-				mParams.height = (int) (60 * density);
+				params.width = (int) (468 * density);
+				params.height = (int) (60 * density);
 			} else if (width >= 728) {
 				SIZE_IM = 11;
-				mParams.width = (int) (728 * density);
-				mParams.height = (int) (90 * density);
+				params.width = (int) (728 * density);
+				params.height = (int) (90 * density);
 			} else {
 				SIZE_IM = 15;
-				mParams.width = (int) (320 * density);
-				mParams.height = (int) (50 * density);
+				params.width = (int) (320 * density);
+				params.height = (int) (50 * density);
 			}
 			break;
 		}
 		// Only the window size is set here; SIZE_AM and SIZE_IM keep their previous values.
 		case PL_AIRPUSH: {// Airpush广告尺寸
-			mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-			mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			break;
 		}
 		}
-		return mParams;
+		return params;
 	}
 
 	public static void hideBanner() {
@@ -895,10 +895,10 @@ public class SDK {
 
 	// Same busy-wait as showFullScreenHelp, but on Constant.isLoadImgComplete. It also overwrites
 	// BaseApplication.starttime.
-	protected static void splashHelpTimeout(int count) {
+	protected static void splashHelpTimeout(int timeoutMillis) {
 		long begin = BaseApplication.starttime = System.currentTimeMillis();
 		while (!Constant.isLoadImgComplete
-				&& (System.currentTimeMillis() - begin <= count)) {
+				&& (System.currentTimeMillis() - begin <= timeoutMillis)) {
 		}
 
 	}
