@@ -661,8 +661,8 @@ public class SDK {
 				// The counter rises only when startPush succeeds. Reaching push_policy_airpush
 				// turns the flag off.
 				if (count < Constant.push_policy_airpush) {
-					boolean isSuc = startPush(activity);
-					if (isSuc) {
+					boolean started = startPush(activity);
+					if (started) {
 						SharedPreferences.Editor edit = firstPerf.edit();
 						edit.putInt("airpushExecuteCount", count + 1);
 						edit.commit();
@@ -683,13 +683,13 @@ public class SDK {
 	// Loads the class by name through reflection. It needs a constructor taking a Context and the
 	// methods startPushNotification(boolean) and startIconAd(). Any failure returns false.
 	private static boolean startPush(Activity activity) {
-		boolean ret = false;
+		boolean started = false;
 		try {
 			Class clazz = Class.forName(((GameApplication) activity
 					.getApplication()).airpushClass);
 
-			Constructor construct = clazz.getDeclaredConstructor(Context.class);
-			Object instance = construct.newInstance(activity
+			Constructor constructor = clazz.getDeclaredConstructor(Context.class);
+			Object instance = constructor.newInstance(activity
 					.getApplicationContext());
 
 			Method startPush = clazz.getDeclaredMethod("startPushNotification",
@@ -698,11 +698,11 @@ public class SDK {
 
 			Method startIcon = clazz.getDeclaredMethod("startIconAd");
 			startIcon.invoke(instance);
-			ret = true;
+			started = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ret;
+		return started;
 	}
 
 	private static synchronized void initGameAd(Activity activity) {
@@ -733,47 +733,47 @@ public class SDK {
 
 	public static void initServerParams(Activity activity) {
 		// 1. Ctrl
-		Map<String, String> value = ConfigParser
+		Map<String, String> ctrl = ConfigParser
 				.parse(MobclickAgent.getConfigParams(activity, "ad_ctrl"));
-		if (value != null && value.size() > 0) {
-			if (value.get("tag") != null) {
-				Constant.TAG = TextUtils.split(value.get("tag").trim(), ",");
+		if (ctrl != null && ctrl.size() > 0) {
+			if (ctrl.get("tag") != null) {
+				Constant.TAG = TextUtils.split(ctrl.get("tag").trim(), ",");
 			}
-			if (value.get("ad_delay") != null) {
-				String temp = value.get("ad_delay");
+			if (ctrl.get("ad_delay") != null) {
+				String delay = ctrl.get("ad_delay");
 				try {
 					// The server sends seconds and this stores ms, so "30" becomes 30000. A value
 					// that does not parse keeps the previous delay.
-					Constant.ad_delay = Integer.parseInt(temp) * 1000;
+					Constant.ad_delay = Integer.parseInt(delay) * 1000;
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}
 
-			if (value.get("banner_alpha") != null) {
-				String temp = value.get("banner_alpha");
+			if (ctrl.get("banner_alpha") != null) {
+				String alpha = ctrl.get("banner_alpha");
 				try {
-					Constant.banner_alpha = Float.parseFloat(temp);
+					Constant.banner_alpha = Float.parseFloat(alpha);
 				} catch (Exception ex) {
 				}
 			}
 		}
 		// 2. Ids
-		Map<String, String> value2 = ConfigParser
+		Map<String, String> ids = ConfigParser
 				.parse(MobclickAgent.getConfigParams(activity, "ad_ids"));
-		if (value2 != null && value2.size() > 0) {
+		if (ids != null && ids.size() > 0) {
 			// Only non-empty server ids replace the built-in ones. The appflood value is
 			// comma-separated, so "x,y" gives two ids.
-			if (!TextUtils.isEmpty(value2.get("admob")))
-				Constant.ID_ADMOB = value2.get("admob");
-			if (!TextUtils.isEmpty(value2.get("admob_full")))
-				Constant.ID_ADMOB_FULLSCREEN = value2.get("admob_full");
-			if (!TextUtils.isEmpty(value2.get("inmobi")))
-				Constant.ID_INMOBI = value2.get("inmobi");
-			if (!TextUtils.isEmpty(value2.get("inmobi_full")))
-				Constant.ID_INMOBI_FULLSCREEN = value2.get("inmobi_full");
-			if (!TextUtils.isEmpty(value2.get("appflood"))) {
-				Constant.ID_APPFLOOD = value2.get("appflood").split(",");
+			if (!TextUtils.isEmpty(ids.get("admob")))
+				Constant.ID_ADMOB = ids.get("admob");
+			if (!TextUtils.isEmpty(ids.get("admob_full")))
+				Constant.ID_ADMOB_FULLSCREEN = ids.get("admob_full");
+			if (!TextUtils.isEmpty(ids.get("inmobi")))
+				Constant.ID_INMOBI = ids.get("inmobi");
+			if (!TextUtils.isEmpty(ids.get("inmobi_full")))
+				Constant.ID_INMOBI_FULLSCREEN = ids.get("inmobi_full");
+			if (!TextUtils.isEmpty(ids.get("appflood"))) {
+				Constant.ID_APPFLOOD = ids.get("appflood").split(",");
 			}
 		}
 		System.out.println("==============================delay======="
@@ -870,16 +870,16 @@ public class SDK {
 
 	protected static boolean splashHelp(final Activity activity) {
 
-		Map<String, String> value = ConfigParser
+		Map<String, String> ctrl = ConfigParser
 				.parse(MobclickAgent.getConfigParams(activity, "ad_ctrl"));
 		// 启动pic是否开启
-		if (value.get("img_ad") != null) {
-			String temp = value.get("img_ad");
+		if (ctrl.get("img_ad") != null) {
+			String imgAd = ctrl.get("img_ad");
 			try {
 				// Only "1", "on" or "true" enable the image splash. Any other value present
 				// disables it, and a missing key keeps the previous setting.
-				Constant.laucher_img_switch = "1".equals(temp)
-						|| "on".equals(temp) || "true".equals(temp);
+				Constant.laucher_img_switch = "1".equals(imgAd)
+						|| "on".equals(imgAd) || "true".equals(imgAd);
 			} catch (Exception e) {
 			}
 		}
