@@ -41,7 +41,7 @@ public class FeatureTestActivity extends Activity implements View.OnClickListene
             
         	// The previous interval is saved here and written back at the end, so the 1000 ms
         	// value only applies while this test notification is sent.
-        	int Interval = Constant.push_interval;
+        	int savedInterval = Constant.push_interval;
         	
         	//设置推送时间间隔单位ms
     		Constant.push_interval = 1000;
@@ -59,7 +59,7 @@ public class FeatureTestActivity extends Activity implements View.OnClickListene
     		 }
     		 
     		 //恢复推送时间间隔单位ms
-    		 Constant.push_interval = Interval;
+    		 Constant.push_interval = savedInterval;
         	
         }
         if (v.getId() == R.id.btnairPush) {
@@ -110,8 +110,8 @@ public class FeatureTestActivity extends Activity implements View.OnClickListene
         findViewById(ResourceUtil.getId(this, "btn7")).setOnClickListener(this);
         findViewById(ResourceUtil.getId(this, "btn8")).setOnClickListener(this);
         findViewById(ResourceUtil.getId(this, "btn9")).setOnClickListener(this);
-        Locale mlocale = Locale.getDefault();
-        String language = mlocale.toString();
+        Locale locale = Locale.getDefault();
+        String language = locale.toString();
         System.out.println(language);
       //添加SDK
         SDK.onCreate(this);

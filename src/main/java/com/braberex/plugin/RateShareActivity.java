@@ -181,8 +181,8 @@ public class RateShareActivity extends BaseActivity implements OnClickListener {
 	public void openPlayStore() {
 
 		String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		startActivity(i);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		startActivity(intent);
 	}
 
 	@Override
