@@ -31,23 +31,23 @@ public class MultImageActivity   extends BaseActivity {
 	
 	/**
 	 * When the ads together are shorter than the screen, each child's height grows by screenHeight
-	 * / temper so they fill it. For example, an 800-pixel screen with 400 pixels of ads doubles
+	 * / contentHeight so they fill it. For example, an 800-pixel screen with 400 pixels of ads doubles
 	 * each height. Taller content is left unchanged.
 	 */
-	public void scaleChildren(int temper, LinearLayout child) {
-		int cc = child.getChildCount();
-		float scale = (float) screenHeight / (float) temper;
-		if (scale > 1 && cc > 0) {
+	public void scaleChildren(int contentHeight, LinearLayout layout) {
+		int childCount = layout.getChildCount();
+		float scale = (float) screenHeight / (float) contentHeight;
+		if (scale > 1 && childCount > 0) {
 			int h = 0;
 			View v;
-			for (int i = 0; i < cc; i++) {
-				v = child.getChildAt(i);
+			for (int i = 0; i < childCount; i++) {
+				v = layout.getChildAt(i);
 				ViewGroup.LayoutParams params = v.getLayoutParams();
 				h = params.height;
 				h = (int) (scale * h + 0.5f);
 				params.height = h;
 			}
-			child.requestLayout();
+			layout.requestLayout();
 		}
 	}
 	

@@ -103,27 +103,27 @@ public class QuitImageActivity  extends  BaseActivity {
 					}
 				}
 			}
-			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+			RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			// This id lets the button row be placed BELOW the scroll view.
 			scrollView.setId(10);
-			layout.addView(scrollView, params1);
+			layout.addView(scrollView, scrollParams);
 			
 			LinearLayout buttons = new LinearLayout(this);
 			
 			buttons.setBackgroundResource(R.drawable.common_signin_btn_icon_pressed_light);
 			buttons.setGravity(Gravity.CENTER);
 			
-			ImageView _ok_button = new ImageView(this);
-			_ok_button.setImageResource(R.drawable.common_signin_btn_icon_normal_dark);
-			buttons.addView(_ok_button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			_ok_button.setOnClickListener(new QuitConfirmListener(QuitImageActivity.this));
+			ImageView okButton = new ImageView(this);
+			okButton.setImageResource(R.drawable.common_signin_btn_icon_normal_dark);
+			buttons.addView(okButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			okButton.setOnClickListener(new QuitConfirmListener(QuitImageActivity.this));
 			
-			ImageView _cancel_button = new ImageView(this);
-			_cancel_button.setImageResource(R.drawable.common_signin_btn_icon_light);
-			buttons.addView(_cancel_button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			_cancel_button.setOnClickListener(new QuitCancelListener(QuitImageActivity.this));
+			ImageView cancelButton = new ImageView(this);
+			cancelButton.setImageResource(R.drawable.common_signin_btn_icon_light);
+			buttons.addView(cancelButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			cancelButton.setOnClickListener(new QuitCancelListener(QuitImageActivity.this));
 			
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams buttonsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			
 			// If the ads fit on screen, the scroll view wraps its content and is centred, with the
 			// buttons directly below. Otherwise it fills the parent and the buttons sit at the
@@ -131,14 +131,14 @@ public class QuitImageActivity  extends  BaseActivity {
 			if(h < this.screenHeight){
 				scrollView.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 				((RelativeLayout.LayoutParams)scrollView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
-				params2.addRule(RelativeLayout.BELOW, 10);
+				buttonsParams.addRule(RelativeLayout.BELOW, 10);
 				
 				layout.requestLayout();
 			}
 			else{
-				params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				buttonsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			}
-			layout.addView(buttons,params2);
+			layout.addView(buttons,buttonsParams);
 			
 			setContentView(layout);
 			
