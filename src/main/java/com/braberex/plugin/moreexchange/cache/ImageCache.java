@@ -31,7 +31,7 @@ public class ImageCache {
 		synchronized (bitmapCache) {
 			SoftReference<Bitmap> bitmapRef = (SoftReference<Bitmap>) bitmapCache.get(url);
 			if (bitmapRef != null) {
-				bitmap = (Bitmap) bitmapRef.get();
+				bitmap = bitmapRef.get();
 				if (bitmap!=null) {
 					DEBUG.debug("bitmap from cache");
 				}

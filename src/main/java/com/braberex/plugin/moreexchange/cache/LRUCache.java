@@ -86,8 +86,7 @@ public class LRUCache {
 		synchronized(map) { 
 			// Copies the entries under the lock, so callers can iterate the copy without holding
 			// it.
-			ArrayList list = new ArrayList(map.entrySet());
-			return list;
+			return new ArrayList(map.entrySet());
 		}
 	}
   
