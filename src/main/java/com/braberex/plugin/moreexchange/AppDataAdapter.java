@@ -14,9 +14,9 @@ import java.util.List;
 class AppDataAdapter extends FragmentPagerAdapter {
 	final MoreGamesActivity activity;
 
-	public AppDataAdapter(MoreGamesActivity gamesAct, FragmentManager fm) {
+	public AppDataAdapter(MoreGamesActivity activity, FragmentManager fm) {
 		super(fm);
-		this.activity = gamesAct;
+		this.activity = activity;
 	}
 
 	@Override

@@ -56,8 +56,8 @@ public final class GameListFragment extends ListFragment {
 			try {
 				// If no installed activity handles the URI, the exception below is swallowed and
 				// the tap does nothing.
-				String exchgKey = ((AppData)apps.get(position)).action;
-				Uri uri = Uri.parse(exchgKey);
+				String action = ((AppData)apps.get(position)).action;
+				Uri uri = Uri.parse(action);
 				Intent viewApp = new Intent(Intent.ACTION_VIEW, uri);
 				GameApplication app = (GameApplication) getActivity().getApplication();
 				if (app.isGooglePlayEnable() && (((AppData)apps.get(position)).action.startsWith("market://"))) {

@@ -111,8 +111,8 @@ public class AsyncImageView extends ImageView {
 			}
 
 			try {
-				java.net.URL _url = new java.net.URL(location);
-				HttpURLConnection urlConnection = (HttpURLConnection) _url.openConnection();
+				java.net.URL imageUrl = new java.net.URL(location);
+				HttpURLConnection urlConnection = (HttpURLConnection) imageUrl.openConnection();
 				InputStream is = urlConnection.getInputStream();
 				if (is != null) {
 					final Bitmap bitmap = BitmapFactory.decodeStream(is);
