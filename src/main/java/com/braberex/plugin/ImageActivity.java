@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 public class ImageActivity extends BaseActivity {
     private SplashView  splashView;
-    String itemName="";
+    String imagePath="";
     String packageName="";
     String intentAction="";
     
@@ -24,7 +24,7 @@ public class ImageActivity extends BaseActivity {
         Intent intent=getIntent();
 	    if(intent!=null && intent.hasExtra("name"))
 	    {	
-	        itemName=intent.getStringExtra("name");
+	        imagePath=intent.getStringExtra("name");
 	    }
 	    if(intent!=null && intent.hasExtra("pname"))
 	    {	

@@ -27,7 +27,7 @@ public class SplashView extends View {
 	public SplashView(Context context, ImageActivity activity) {
 		super(context);
 		this.activity = activity;
-		image = BitmapFactory.decodeFile(activity.itemName);
+		image = BitmapFactory.decodeFile(activity.imagePath);
 	}
 
 	public void start() {
