@@ -49,7 +49,7 @@ public class MyFall extends Group {
 	 * Splits one element into two halves (last argument 0 and 1), both starting at the element's
 	 * position. Attributes not listed add nothing.
 	 */
-	public void addActor2(Element ele) {
+	public void addHalves(Element ele) {
 		MyImage left=null, right=null; 
 		switch(ele.attribute) {
 		case RED_TRI:

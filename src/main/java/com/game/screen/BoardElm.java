@@ -1383,7 +1383,7 @@ public class BoardElm extends Group implements InputProcessor {
 				ele.setElementStatus(8);
 				ele.dispose();
 
-				destoryElesMap.addActor2(ele);
+				destoryElesMap.addHalves(ele);
 
 				// Spin direction alternates by cell parity like a checkerboard: 720° or -720° over
 				// 2 s, repeated.
@@ -2547,7 +2547,7 @@ public class BoardElm extends Group implements InputProcessor {
 			ele.setElementStatus(64);
 
 			if (ele.getAttr() != eElementAttr.KING) {
-				destoryElesMap.addActor2(ele);
+				destoryElesMap.addHalves(ele);
 				ele.dispose();
 			} else {
 				king = ele;
