@@ -56,7 +56,7 @@ public class JewelsStarActivity extends AndroidApplication {
 		gamesClient.submitScore(LEADERBOARD_ID, MyLevelPre.getIntanse().getAllScore());
 	}
 
-	public void onShowLeaderboardsRequested2() {
+	public void onShowLeaderboardsRequested() {
 		gamesClient.showLeaderboard(LEADERBOARD_ID);
 	}
 }

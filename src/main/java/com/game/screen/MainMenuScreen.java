@@ -196,7 +196,7 @@ public class MainMenuScreen extends BaseScreen{
 			JewelsStarGame.getGameInstance().activity.runOnUiThread(new Runnable() {
 				@Override public void run() {
 					((JewelsStarActivity) JewelsStarGame.getGameInstance().activity).pushAccomplishments();//提交积分
-					((JewelsStarActivity) JewelsStarGame.getGameInstance().activity).onShowLeaderboardsRequested2();//显示个人成绩(排行)
+					((JewelsStarActivity) JewelsStarGame.getGameInstance().activity).onShowLeaderboardsRequested();//显示个人成绩(排行)
 					
 				}
 			});
