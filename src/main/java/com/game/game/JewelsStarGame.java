@@ -209,7 +209,7 @@ public class JewelsStarGame extends Game {
 		Gdx.app.exit();
 	}
 
-	public void handMENU_CLASS() {
-		mMainMenuScreen.handMENU_CLASS();
+	public void runClickedAction() {
+		mMainMenuScreen.runClickedAction();
 	}
 }

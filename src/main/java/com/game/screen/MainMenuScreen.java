@@ -168,7 +168,7 @@ public class MainMenuScreen extends BaseScreen{
 		tableCtr.setX(mScreenW);
 	}
 	
-	public void handMENU_CLASS(){
+	public void runClickedAction(){
 		Log.i(TAG, "handMENU_CLASS");
 		if (clickedActor==btnClassic) {
 			game.setListSeletorScreen(new ListSeletorScreen(game));
@@ -216,7 +216,7 @@ public class MainMenuScreen extends BaseScreen{
 		Timeline.createParallel().push(Tween.to(tableCtr, MoveTweenAccessor.X, 0.5f).target(mScreenW).delay(0.2f)).setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
-				handMENU_CLASS();
+				runClickedAction();
 			}
 		}).start(tweenManager);
 	}
