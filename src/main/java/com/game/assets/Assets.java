@@ -140,12 +140,11 @@ public class Assets extends GdxAction implements AssetErrorListener{
 	public void loadListImg(){
 		if (managerPck.isLoaded(listPath, TextureAtlas.class)) {
 			tmpTA = managerPck.get(listPath, TextureAtlas.class);
-			TextureAtlas.AtlasRegion strip = tmpTA.findRegion("lvnumber");
-			Arnumber = strip;
+			Arnumber = tmpTA.findRegion("lvnumber");
 			// Cuts the "lvnumber" strip into 10 equal cells in one row, so lvnumberTr[0][d] is
 			// cell d. For example, a 300x40 region gives 30x40 cells. Integer division drops any
 			// leftover columns at the right edge.
-			lvnumberTr = strip.split(strip.getRegionWidth()/10, strip.getRegionHeight());
+			lvnumberTr = Arnumber.split(Arnumber.getRegionWidth()/10, Arnumber.getRegionHeight());
 			int len = 4;
 			for (int i = 0; i < len; i++) {
 				// Note that "star" plus i here reads the list atlas. Trstareffect uses the same
