@@ -1090,7 +1090,7 @@ public class BoardElm extends Group implements InputProcessor {
 				}
 			}
 		} else {
-			Log.i(TAG, "checkHasMove() = true");
+			Log.i(TAG, "checkHasMatch() = true");
 			eliminationOpt(elementArray);
 		}
 		tipBeginTime = System.currentTimeMillis();
@@ -1372,9 +1372,9 @@ public class BoardElm extends Group implements InputProcessor {
 		int score = 0;
 		for (int j = 0; j < list.size(); j++) {
 			Element ele = list.get(j);
-			Log.i(TAG, "removeEles -> , j = " + j + " ,tmp.rowIndex = "
-					+ ele.rowIndex + " ,tmp.columnIndex = " + ele.columnIndex
-					+ " ,tmp.getName() = " + ele.getName());
+			Log.i(TAG, "removeEles -> , j = " + j + " ,ele.rowIndex = "
+					+ ele.rowIndex + " ,ele.columnIndex = " + ele.columnIndex
+					+ " ,ele.getName() = " + ele.getName());
 			if (null != findActor(ele.getName())) {
 
 				score += ele.getScore();				
@@ -2016,7 +2016,7 @@ public class BoardElm extends Group implements InputProcessor {
 		printEle();
 
 		if (checkHasMatch(elementArray)) {
-			Log.i(TAG, "checkHasMove() = true");
+			Log.i(TAG, "checkHasMatch() = true");
 			eliminationOpt(elementArray);
 
 			checkKingElement(elementArray[row1][co1]);
@@ -2331,7 +2331,7 @@ public class BoardElm extends Group implements InputProcessor {
 			Log.i(TAG, "touchDown ->   x1 = " + x1 + " ,y1 = " + y1);
 			int row = (int) ((y1 - getY() - elesMap.getSrcY()) / getEleWidth());
 			int col = (int) ((x1 - getX() - elesMap.getSrcX()) / getEleWidth());
-			Log.i(TAG, "tmpR = " + row + ", tmpC = " + col);
+			Log.i(TAG, "row = " + row + ", col = " + col);
 
 			if (elementArray[row][col].getElementStatus() == 1) {
 				ele1[0] = row;

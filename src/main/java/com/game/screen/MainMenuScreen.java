@@ -169,7 +169,7 @@ public class MainMenuScreen extends BaseScreen{
 	}
 	
 	public void runClickedAction(){
-		Log.i(TAG, "handMENU_CLASS");
+		Log.i(TAG, "runClickedAction");
 		if (clickedActor==btnClassic) {
 			game.setListSeletorScreen(new ListSeletorScreen(game));
 			game.setScreen(game.mListSeletorScreen);
