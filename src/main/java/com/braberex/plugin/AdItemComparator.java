@@ -16,7 +16,7 @@ class AdItemComparator implements Comparator {
      * Sorts by hitCount from highest to lowest, as AppDataComparator sorts the matching slots.
      */
     @Override
-    public int compare(Object rhs, Object lhs) {
-        return -(((AdItem) rhs).hitCount - ((AdItem) lhs).hitCount);
+    public int compare(Object lhs, Object rhs) {
+        return -(((AdItem) lhs).hitCount - ((AdItem) rhs).hitCount);
     }
 }

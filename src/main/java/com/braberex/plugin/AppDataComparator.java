@@ -18,7 +18,7 @@ class AppDataComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object rhs, Object lhs) {
-        return compareDescending((SplashInfo) rhs, (SplashInfo) lhs);
+    public int compare(Object lhs, Object rhs) {
+        return compareDescending((SplashInfo) lhs, (SplashInfo) rhs);
     }
 }
